@@ -65,7 +65,7 @@ public class NavigationProviderImpl implements INavigationProvider {
 
 	private NavigationImplementation mNavigationHandler;
 
-	private NavigationProviderImpl(Context context) {
+	public NavigationProviderImpl(Context context) {
 		// Until setNavigation runs, calls go to a bottom-tab handler with no meta.
 		mNavigationHandler = getNavigationHandler(0, null);
 	}

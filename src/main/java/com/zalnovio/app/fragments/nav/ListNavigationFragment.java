@@ -30,7 +30,7 @@ public class ListNavigationFragment extends HomePageNavigationFragment {
         int layoutId = isRtl ? R.layout.list_item_view_rtl
                 : R.layout.list_item_view_ltr;
         View view = inflater.inflate(R.layout.nav_list_layout, container, false);
-        NavigationAdapter adapter = new NavigationAdapter(getActivity(),
+        SlidingMenuAdapter adapter = new SlidingMenuAdapter(getActivity(),
                 layoutId, R.id.list_item_text, mPages, Utils.LIST_PLACEMENT);
 
         LayoutApplier.getInstance().applyColors(view);

@@ -1,0 +1,5 @@
+package com.zalnovio.app.Analytics;
+
+public interface IAnalytics {
+	void addGlobalAnalyticsRecord(AnalyticsBuilderObject record);
+}

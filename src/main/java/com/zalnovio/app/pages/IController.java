@@ -1,0 +1,5 @@
+package com.zalnovio.app.pages;
+
+public interface IController<T> {
+	T getIPageData();
+}
