@@ -1,0 +1,5 @@
+package com.zalnovio.app.views;
+
+public interface OnSizeChangedListener {
+	void onSizeChanged(int w, int h);
+}
