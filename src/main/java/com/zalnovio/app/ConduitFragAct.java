@@ -91,7 +91,9 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		super.onResume();
 		if (!mShown) {
 			mShown = true;
-			mNavigation.applicationShown();
+			// Posted so that it runs once the views are attached: the sliding menu animates through
+			// its drawer's handler.
+			getWindow().getDecorView().post(() -> mNavigation.applicationShown());
 		}
 	}
 

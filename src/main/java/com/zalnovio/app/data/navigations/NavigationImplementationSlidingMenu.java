@@ -86,9 +86,10 @@ public class NavigationImplementationSlidingMenu extends NavigationProviderImpl.
 		setSlidingMenuHeader(listSlidingMenu);
 		ListView list = (ListView) listSlidingMenu.findViewById(android.R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			// Starts one below the initial page. When the listener rejects a click, the last
-			// accepted item is checked again, so the list never marks a page that was not opened.
-			int mPrevPage = INIT_PAGE_INDEX - 1;
+			// Starts at the initial page, which applicationLoaded opens and checks. When the listener
+			// rejects a click, the last accepted item is checked again, so the list never marks a
+			// page that was not opened.
+			int mPrevPage = INIT_PAGE_INDEX;
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 				if (mListener.onPageClicked(pos)) {
