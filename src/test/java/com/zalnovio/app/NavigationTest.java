@@ -138,6 +138,11 @@ public class NavigationTest {
 			}
 			ShadowLooper.idleMainLooper();
 			assertNotNull(findText(activity.getWindow().getDecorView(), "Version 1.623.1088.1784"));
+			activity.findViewById(R.id.share_button).performClick();
+			Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals("Zalnovio", share.getStringExtra(Intent.EXTRA_TEXT));
+			activity.findViewById(R.id.staff_entrance).performClick();
+			assertEquals("http://localhost:8765/staff", shadowOf(activity).getNextStartedActivity().getDataString());
 			activity.onBackPressed();
 			ShadowLooper.idleMainLooper();
 			assertNull(activity.findViewById(R.id.app_version));
