@@ -15,6 +15,8 @@ import com.zalnovio.app.Analytics.AnalyticsImpl;
 import com.zalnovio.app.Analytics.IAnalytics;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.core.PreferencesWrapper;
+import com.zalnovio.app.core.services.IServices;
+import com.zalnovio.app.core.services.ServicesImpl;
 import com.zalnovio.app.data.AppDataImpl;
 import com.zalnovio.app.data.IAppData;
 import com.zalnovio.app.data.INavigationProvider;
@@ -28,6 +30,8 @@ import com.zalnovio.app.pages.mailus.MailUsController;
 import com.zalnovio.app.pages.mailus.data.IMailUsPageData;
 import com.zalnovio.app.pages.photo.PhotoController;
 import com.zalnovio.app.pages.photo.data.IPhotoPageData;
+import com.zalnovio.app.pages.reports.ReportsController;
+import com.zalnovio.app.pages.reports.data.IReportsPageData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +61,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		injector.register(ILocalization.class, new LocalizationImpl(appData.getAppConfig().optJSONObject("translations")));
 		injector.register(IPageEnvironment.class, this);
 		injector.register(IAnalytics.class, new AnalyticsImpl());
+		injector.register(IServices.class, new ServicesImpl(appData.getAppConfig().optString("servicesUrl")));
 
 		setContentView(R.layout.activity_main);
 		mHeader = findViewById(R.id.header);
@@ -83,6 +88,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 	private static BasePageController<?> createController(IPageData page) {
 		if (page instanceof IMailUsPageData) return new MailUsController(page);
 		if (page instanceof IPhotoPageData) return new PhotoController(page);
+		if (page instanceof IReportsPageData) return new ReportsController(page);
 		throw new IllegalArgumentException("no controller for " + page.getClass().getSimpleName());
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.data.MailUsPageData;
 import com.zalnovio.app.pages.photo.data.PhotoPageData;
+import com.zalnovio.app.pages.reports.data.ReportsPageData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public class AppDataImpl implements IAppData {
 				return new MailUsPageData(page);
 			case "photos":
 				return new PhotoPageData(page);
+			case "reports":
+				return new ReportsPageData(page);
 			default:
 				throw new IllegalArgumentException("unknown page type: " + page.optString("type"));
 		}

@@ -228,7 +228,7 @@ public class ReportsFragment extends ConduitFragment
                     catch (InvocationTargetException e)
                     {
                     }
-                    catch (InstantiationException e)
+                    catch (java.lang.InstantiationException e)
                     {
                     }
                     catch (IllegalAccessException e)

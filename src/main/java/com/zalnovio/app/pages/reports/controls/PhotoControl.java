@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class PhotoControl extends ReportsControl {
       Uri folderUri
           = data == null
           || data.getData() == null
-          || (data.getAction() != null && data.getAction().equals(Intent.ACTION_IMAGE_CAPTURE))
+          || (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE))
           ? outputFileUri : data.getData();
 
       if (folderUri != null) {
