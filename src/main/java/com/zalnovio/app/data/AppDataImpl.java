@@ -6,6 +6,7 @@ import com.zalnovio.app.pages.aboutus.data.AboutUsPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.data.MailUsPageData;
 import com.zalnovio.app.pages.photo.data.PhotoPageData;
+import com.zalnovio.app.pages.reports.data.ReportsPageData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +49,8 @@ public class AppDataImpl implements IAppData {
 				return new PhotoPageData(page);
 			case "aboutus":
 				return new AboutUsPageData(page);
+			case "reports":
+				return new ReportsPageData(page);
 			default:
 				throw new IllegalArgumentException("unknown page type: " + page.optString("type"));
 		}
