@@ -213,11 +213,12 @@ public class NavigationTest {
 	public void rightToLeftTabsRunFromTheRightAndMarkThePage() throws Exception {
 		ConduitFragAct activity = start(config -> config.put("rtl", true));
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs_container);
-		assertEquals("Mail Us", ((TextView) tabs.getChildAt(0).findViewById(R.id.tabsText)).getText().toString());
-		assertTrue(tabs.getChildAt(1).isSelected());
-		tabs.getChildAt(0).performClick();
+		int last = tabs.getChildCount() - 1;
+		assertEquals("Photos", ((TextView) tabs.getChildAt(last).findViewById(R.id.tabsText)).getText().toString());
+		assertTrue(tabs.getChildAt(last).isSelected());
+		tabs.getChildAt(last - 1).performClick();
 		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
-		assertTrue(tabs.getChildAt(1).isSelected());
-		assertFalse(tabs.getChildAt(0).isSelected());
+		assertTrue(tabs.getChildAt(last).isSelected());
+		assertFalse(tabs.getChildAt(last - 1).isSelected());
 	}
 }
