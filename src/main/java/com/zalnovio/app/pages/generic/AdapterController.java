@@ -33,14 +33,16 @@ public class AdapterController<F extends AdapterController.AdapterDataSource<I>,
 
 	private final BaseListFragment<F, I> mFragment;
 	private final ListAdapter mAdapter = new ListAdapter();
-	private SparseArray<Pair<Integer, Integer>> mHeaderTypes;
-	private SparseArray<Pair<Integer, Integer>> mRowTypes;
+	private final SparseArray<Pair<Integer, Integer>> mHeaderTypes;
+	private final SparseArray<Pair<Integer, Integer>> mRowTypes;
 	private View[] mHeaders;
 	private boolean[] mHeaderEnabled;
 	private F mData;
 
 	AdapterController(BaseListFragment<F, I> fragment) {
 		mFragment = fragment;
+		mHeaderTypes = fragment.getHeaderViewTypesMap();
+		mRowTypes = fragment.getRowViewTypesMap();
 	}
 
 	public BaseAdapter getAdapter() {
@@ -52,8 +54,6 @@ public class AdapterController<F extends AdapterController.AdapterDataSource<I>,
 	 * handler.
 	 */
 	void setData(F data, ViewGroup list) {
-		mHeaderTypes = mFragment.getHeaderViewTypesMap();
-		mRowTypes = mFragment.getRowViewTypesMap();
 		mHeaders = new View[mHeaderTypes.size()];
 		mHeaderEnabled = new boolean[mHeaders.length];
 		for (int i = 0; i < mHeaders.length; i++) {
@@ -66,7 +66,7 @@ public class AdapterController<F extends AdapterController.AdapterDataSource<I>,
 	}
 
 	int getHeadersCount() {
-		return mHeaders != null ? mHeaders.length : 0;
+		return mData != null ? mHeaders.length : 0;
 	}
 
 	/** On a multi-pane display, opens the first item beside the list when none is selected. */
@@ -100,7 +100,7 @@ public class AdapterController<F extends AdapterController.AdapterDataSource<I>,
 
 		@Override
 		public int getViewTypeCount() {
-			return Math.max(1, getHeadersCount() + (mRowTypes != null ? mRowTypes.size() : 0));
+			return mHeaderTypes.size() + mRowTypes.size();
 		}
 
 		@Override
@@ -109,7 +109,7 @@ public class AdapterController<F extends AdapterController.AdapterDataSource<I>,
 				return position;
 			}
 			int row = position - getHeadersCount();
-			return getHeadersCount() + mRowTypes.indexOfKey(mFragment.getRowType(mData.getFeedItem(row), row));
+			return mHeaderTypes.size() + mRowTypes.indexOfKey(mFragment.getRowType(mData.getFeedItem(row), row));
 		}
 
 		@Override

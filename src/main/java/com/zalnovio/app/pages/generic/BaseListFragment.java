@@ -75,7 +75,9 @@ public abstract class BaseListFragment<F extends AdapterController.AdapterDataSo
 		mIsRTL = Injector.getInstance().inject(IAppData.class).isRtl();
 		mLayoutType = mController.getActiveFeed().getLayoutType();
 		View root = inflater.inflate(R.layout.generic_list_page, container, false);
-		root.findViewById(R.id.list_item_details).setVisibility(isMultiPaneDisplay() ? View.VISIBLE : View.GONE);
+		// the pane beside the list shows once it holds an item's screen
+		boolean hasDetails = isMultiPaneDisplay() && getChildFragmentManager().findFragmentById(R.id.list_item_details) != null;
+		root.findViewById(R.id.list_item_details).setVisibility(hasDetails ? View.VISIBLE : View.GONE);
 		LayoutApplier.getInstance().applyColors(root);
 
 		final ListView list = (ListView) root.findViewById(android.R.id.list);
@@ -152,6 +154,7 @@ public abstract class BaseListFragment<F extends AdapterController.AdapterDataSo
 			((IMultiPaneSupport) screen).setMultiPaneDisplay(isMultiPaneDisplay());
 		}
 		if (isMultiPaneDisplay()) {
+			getView().findViewById(R.id.list_item_details).setVisibility(View.VISIBLE);
 			getChildFragmentManager().beginTransaction().replace(R.id.list_item_details, screen).commit();
 		} else {
 			getParentFragmentManager().beginTransaction().replace(R.id.app_content, screen).addToBackStack(null).commit();
