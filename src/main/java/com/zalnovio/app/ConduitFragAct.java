@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalnovio.app.Analytics.AnalyticsImpl;
 import com.zalnovio.app.Analytics.IAnalytics;
+import com.zalnovio.app.Location.ILocation;
+import com.zalnovio.app.Location.LocationImpl;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.core.PreferencesWrapper;
 import com.zalnovio.app.data.AppDataImpl;
@@ -23,6 +25,8 @@ import com.zalnovio.app.fragments.nav.NavigationListener;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.BasePageController;
 import com.zalnovio.app.pages.IPageEnvironment;
+import com.zalnovio.app.pages.branches.BranchesController;
+import com.zalnovio.app.pages.branches.data.IBranchesPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.MailUsController;
 import com.zalnovio.app.pages.mailus.data.IMailUsPageData;
@@ -57,6 +61,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		injector.register(ILocalization.class, new LocalizationImpl(appData.getAppConfig().optJSONObject("translations")));
 		injector.register(IPageEnvironment.class, this);
 		injector.register(IAnalytics.class, new AnalyticsImpl());
+		injector.register(ILocation.class, new LocationImpl(context));
 
 		setContentView(R.layout.activity_main);
 		mHeader = findViewById(R.id.header);
@@ -83,6 +88,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 	private static BasePageController<?> createController(IPageData page) {
 		if (page instanceof IMailUsPageData) return new MailUsController(page);
 		if (page instanceof IPhotoPageData) return new PhotoController(page);
+		if (page instanceof IBranchesPageData) return new BranchesController(page);
 		throw new IllegalArgumentException("no controller for " + page.getClass().getSimpleName());
 	}
 
