@@ -70,13 +70,18 @@ public class BranchesPageTest {
 		return rows;
 	}
 
-	private void clickSort(String option) {
+	private View sortOption(String option) {
 		SortLayout sort = (SortLayout) mList.getChildAt(0).findViewById(R.id.sort_root_layout);
 		for (int i = 0; i < sort.getChildCount(); i++) {
 			if (((TextView) sort.getChildAt(i)).getText().toString().equals(option)) {
-				sort.getChildAt(i).performClick();
+				return sort.getChildAt(i);
 			}
 		}
+		throw new AssertionError(option);
+	}
+
+	private void clickSort(String option) {
+		sortOption(option).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -94,6 +99,7 @@ public class BranchesPageTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) mActivity.getSystemService(LocationManager.class)).simulateLocation(here);
 		ShadowLooper.idleMainLooper();
+		assertTrue(sortOption("By location").isSelected());
 		clickSort("By location");
 
 		assertEquals(asList("Old Mill|3 Mill Lane|" + mill + "|" + (mill.isEmpty() ? "" : "+") + "|0.3 miles", "Harbour Street|12 Harbour Street|Always open|+|2.0 miles", "Riverside|40 River Walk|||"), rows());
