@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalnovio.app.Analytics.AnalyticsImpl;
 import com.zalnovio.app.Analytics.IAnalytics;
+import com.zalnovio.app.Location.ILocation;
+import com.zalnovio.app.Location.LocationImpl;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.core.PreferencesWrapper;
 import com.zalnovio.app.core.services.IServices;
@@ -27,6 +29,8 @@ import com.zalnovio.app.pages.BasePageController;
 import com.zalnovio.app.pages.IPageEnvironment;
 import com.zalnovio.app.pages.aboutus.AboutUsController;
 import com.zalnovio.app.pages.aboutus.data.IAboutUsPageData;
+import com.zalnovio.app.pages.branches.BranchesController;
+import com.zalnovio.app.pages.branches.data.IBranchesPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.MailUsController;
 import com.zalnovio.app.pages.mailus.data.IMailUsPageData;
@@ -64,6 +68,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		injector.register(IPageEnvironment.class, this);
 		injector.register(IAnalytics.class, new AnalyticsImpl());
 		injector.register(IServices.class, new ServicesImpl(appData.getAppConfig().optString("servicesUrl")));
+		injector.register(ILocation.class, new LocationImpl(context));
 
 		setContentView(R.layout.activity_main);
 		mHeader = findViewById(R.id.header);
@@ -92,6 +97,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		if (page instanceof IPhotoPageData) return new PhotoController(page);
 		if (page instanceof IAboutUsPageData) return new AboutUsController(page);
 		if (page instanceof IReportsPageData) return new ReportsController(page);
+		if (page instanceof IBranchesPageData) return new BranchesController(page);
 		throw new IllegalArgumentException("no controller for " + page.getClass().getSimpleName());
 	}
 

@@ -3,6 +3,7 @@ package com.zalnovio.app.data;
 import android.content.Context;
 
 import com.zalnovio.app.pages.aboutus.data.AboutUsPageData;
+import com.zalnovio.app.pages.branches.data.BranchesPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.data.MailUsPageData;
 import com.zalnovio.app.pages.photo.data.PhotoPageData;
@@ -51,6 +52,8 @@ public class AppDataImpl implements IAppData {
 				return new AboutUsPageData(page);
 			case "reports":
 				return new ReportsPageData(page);
+			case "branches":
+				return new BranchesPageData(page);
 			default:
 				throw new IllegalArgumentException("unknown page type: " + page.optString("type"));
 		}
