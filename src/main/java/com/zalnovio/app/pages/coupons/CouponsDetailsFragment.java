@@ -233,10 +233,9 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                             }
                         } else if (mCouponFeedItemData.getDiscountType() == 0) {
                             // Price 80 with discount 25 gives a percentage of 0.75 and a price of
-                            // (int)60.0 = 60. The cast drops cents, so 9.99 at 10 percent gives 8
-                            // and the saving shows 1.99.
+                            // 60; cents stay, so 9.99 at 10 percent gives 8.991, as in the list.
                             double percentage = 1 - mCouponFeedItemData.getDiscount() / 100;
-                            price = (int) (mCouponFeedItemData.getPrice() * percentage);
+                            price = mCouponFeedItemData.getPrice() * percentage;
                             if (isDiscountActive) {
                                 // Here the centre shows the discount as a percent and the right
                                 // shows the saving in currency.
