@@ -23,6 +23,8 @@ import com.zalnovio.app.fragments.nav.NavigationListener;
 import com.zalnovio.app.layout.LayoutApplier;
 import com.zalnovio.app.pages.BasePageController;
 import com.zalnovio.app.pages.IPageEnvironment;
+import com.zalnovio.app.pages.coupons.CouponsController;
+import com.zalnovio.app.pages.coupons.data.ICouponsPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.MailUsController;
 import com.zalnovio.app.pages.mailus.data.IMailUsPageData;
@@ -83,6 +85,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 	private static BasePageController<?> createController(IPageData page) {
 		if (page instanceof IMailUsPageData) return new MailUsController(page);
 		if (page instanceof IPhotoPageData) return new PhotoController(page);
+		if (page instanceof ICouponsPageData) return new CouponsController(page);
 		throw new IllegalArgumentException("no controller for " + page.getClass().getSimpleName());
 	}
 

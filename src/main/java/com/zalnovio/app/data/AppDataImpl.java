@@ -2,6 +2,7 @@ package com.zalnovio.app.data;
 
 import android.content.Context;
 
+import com.zalnovio.app.pages.coupons.data.CouponsPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.data.MailUsPageData;
 import com.zalnovio.app.pages.photo.data.PhotoPageData;
@@ -45,6 +46,8 @@ public class AppDataImpl implements IAppData {
 				return new MailUsPageData(page);
 			case "photos":
 				return new PhotoPageData(page);
+			case "coupons":
+				return new CouponsPageData(page);
 			default:
 				throw new IllegalArgumentException("unknown page type: " + page.optString("type"));
 		}

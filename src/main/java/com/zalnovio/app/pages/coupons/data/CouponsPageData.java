@@ -50,6 +50,12 @@ public class CouponsPageData extends JsonPageData implements ICouponsPageData {
 		}
 
 		@Override
+		public int getLayoutType() {
+			// One row layout for every coupon.
+			return 0;
+		}
+
+		@Override
 		public ICouponsFeedItemData getCurrentFeedItem() {
 			return mItems.get(mCurrent);
 		}

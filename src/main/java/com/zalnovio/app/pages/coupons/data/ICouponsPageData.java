@@ -1,6 +1,7 @@
 package com.zalnovio.app.pages.coupons.data;
 
 import com.zalnovio.app.pages.data.IPageData;
+import com.zalnovio.app.pages.generic.AdapterController;
 
 import org.json.JSONObject;
 
@@ -9,9 +10,7 @@ import java.util.List;
 public interface ICouponsPageData extends IPageData {
 	ICouponsFeedData getFeed();
 
-	interface ICouponsFeedData {
-		int getFeedItemsCount();
-		ICouponsFeedItemData getFeedItem(int position);
+	interface ICouponsFeedData extends AdapterController.AdapterDataSource<ICouponsFeedItemData> {
 		/** The coupon that the details screen shows. */
 		ICouponsFeedItemData getCurrentFeedItem();
 		void setCurrentFeedItem(int position);
