@@ -31,6 +31,8 @@ import com.zalnovio.app.pages.aboutus.AboutUsController;
 import com.zalnovio.app.pages.aboutus.data.IAboutUsPageData;
 import com.zalnovio.app.pages.branches.BranchesController;
 import com.zalnovio.app.pages.branches.data.IBranchesPageData;
+import com.zalnovio.app.pages.coupons.CouponsController;
+import com.zalnovio.app.pages.coupons.data.ICouponsPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.MailUsController;
 import com.zalnovio.app.pages.mailus.data.IMailUsPageData;
@@ -98,6 +100,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		if (page instanceof IAboutUsPageData) return new AboutUsController(page);
 		if (page instanceof IReportsPageData) return new ReportsController(page);
 		if (page instanceof IBranchesPageData) return new BranchesController(page);
+		if (page instanceof ICouponsPageData) return new CouponsController(page);
 		throw new IllegalArgumentException("no controller for " + page.getClass().getSimpleName());
 	}
 

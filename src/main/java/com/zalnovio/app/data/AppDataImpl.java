@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalnovio.app.pages.aboutus.data.AboutUsPageData;
 import com.zalnovio.app.pages.branches.data.BranchesPageData;
+import com.zalnovio.app.pages.coupons.data.CouponsPageData;
 import com.zalnovio.app.pages.data.IPageData;
 import com.zalnovio.app.pages.mailus.data.MailUsPageData;
 import com.zalnovio.app.pages.photo.data.PhotoPageData;
@@ -54,6 +55,8 @@ public class AppDataImpl implements IAppData {
 				return new ReportsPageData(page);
 			case "branches":
 				return new BranchesPageData(page);
+			case "coupons":
+				return new CouponsPageData(page);
 			default:
 				throw new IllegalArgumentException("unknown page type: " + page.optString("type"));
 		}
