@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +186,11 @@ public class ReportsPageTest {
 	public void filledFormIsPostedToTheServerThenCleared() throws Exception {
 		open(content -> {}, false);
 		fill();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(51.5);
+		here.setLongitude(-0.12);
+		shadowOf(mActivity.getSystemService(LocationManager.class)).simulateLocation(here);
+		control(8).findViewById(R.id.report_control_checkbox).performClick();
 		pickPhoto(0);
 		waitFor(() -> slot(1, R.id.report_control_photo_img).isEnabled());
 		send();
@@ -199,7 +206,9 @@ public class ReportsPageTest {
 		assertEquals("09:05", form.get("time"));
 		assertEquals(4, form.get("rating"));
 		assertTrue(form.getJSONArray("photos").getString(0).matches("http://localhost:\\d+/images/1.png"));
-		assertFalse(form.has("where") || form.has("oldQuestion") || form.has("signature"));
+		assertEquals(51.5, form.getJSONObject("where").getDouble("latitude"), 0);
+		assertEquals(-0.12, form.getJSONObject("where").getDouble("longitude"), 0);
+		assertFalse(form.has("oldQuestion") || form.has("signature"));
 		assertEquals("Thank you, your report was sent", toast());
 		assertEquals("", ((EditText) control(0).findViewById(R.id.report_control_text)).getText().toString());
 		assertFalse(((CheckBox) control(2).findViewById(R.id.report_control_checkbox)).isChecked());
