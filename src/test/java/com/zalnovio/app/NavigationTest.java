@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.zalnovio.app.core.PreferencesWrapper;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -207,6 +209,9 @@ public class NavigationTest {
 			drawer.computeScroll();
 			assertEquals(expected, drawer.isDrawerVisible(Gravity.LEFT));
 		}
+		// another layout type animates again, and is remembered in its turn
+		start(0, 1);
+		assertEquals(0, PreferencesWrapper.getIntValue("navigation_animation_for_type", -1));
 	}
 
 	@Test
