@@ -22,6 +22,7 @@ import com.zalnovio.app.data.IAppData;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -219,6 +220,18 @@ public class Utils {
 		/** Path of a new empty image file in the app's cache. */
 		public static String createTempImgFile(Context context) throws IOException {
 			return File.createTempFile("img_", ".jpg", context.getCacheDir()).getAbsolutePath();
+		}
+
+		/** The stream's whole text as UTF-8; the stream is closed. */
+		public static String readText(InputStream in) throws IOException {
+			try (InputStream input = in) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = input.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
+				return out.toString("UTF-8");
+			}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zalnovio.app.data;
 
 import android.content.Context;
 
+import com.zalnovio.app.Utils;
 import com.zalnovio.app.pages.aboutus.data.AboutUsPageData;
 import com.zalnovio.app.pages.branches.data.BranchesPageData;
 import com.zalnovio.app.pages.coupons.data.CouponsPageData;
@@ -14,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class AppDataImpl implements IAppData {
 	public AppDataImpl(Context context) {
 		String path = System.getProperty("app.config");
 		try (InputStream in = path != null ? new FileInputStream(path) : context.getAssets().open("app.json")) {
-			mConfig = new JSONObject(read(in));
+			mConfig = new JSONObject(Utils.FileManager.readText(in));
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("app config can not be read", e);
 		}
@@ -105,14 +105,5 @@ public class AppDataImpl implements IAppData {
 	@Override
 	public JSONObject getAppConfig() {
 		return mConfig;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		return out.toString("UTF-8");
 	}
 }
