@@ -225,5 +225,9 @@ public class NavigationTest {
 		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
 		assertTrue(tabs.getChildAt(last).isSelected());
 		assertFalse(tabs.getChildAt(last - 1).isSelected());
+		// the report form's _rtl layout is drawn mirrored
+		tabs.getChildAt(last - 3).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.LAYOUT_DIRECTION_RTL, activity.findViewById(R.id.report_page_controls_container).getLayoutDirection());
 	}
 }
