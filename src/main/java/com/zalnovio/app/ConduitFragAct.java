@@ -40,6 +40,7 @@ import com.zalnovio.app.pages.photo.PhotoController;
 import com.zalnovio.app.pages.photo.data.IPhotoPageData;
 import com.zalnovio.app.pages.reports.ReportsController;
 import com.zalnovio.app.pages.reports.data.IReportsPageData;
+import com.zalnovio.app.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,7 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 
 	private final List<BasePageController<?>> mControllers = new ArrayList<BasePageController<?>>();
 	private INavigationProvider mNavigation;
+	private LocationImpl mLocation;
 	private View mHeader;
 	private ImageView mBackIcon;
 	private TextView mTitle;
@@ -70,7 +72,8 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		injector.register(IPageEnvironment.class, this);
 		injector.register(IAnalytics.class, new AnalyticsImpl());
 		injector.register(IServices.class, new ServicesImpl(appData.getAppConfig().optString("servicesUrl")));
-		injector.register(ILocation.class, new LocationImpl(context));
+		mLocation = new LocationImpl(context);
+		injector.register(ILocation.class, mLocation);
 
 		setContentView(R.layout.activity_main);
 		mHeader = findViewById(R.id.header);
@@ -92,6 +95,15 @@ public class ConduitFragAct extends FragmentActivity implements NavigationListen
 		getSupportFragmentManager().addOnBackStackChangedListener(this::updateBackIcon);
 		updateBackIcon();
 		mNavigation.applicationLoaded();
+		PermissionUtils.requestLocationPermissionIfNeeded(this);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (PermissionUtils.onRequestLocationPermissionsResult(requestCode, this)) {
+			mLocation.requestLocationUpdates();
+		}
 	}
 
 	private static BasePageController<?> createController(IPageData page) {

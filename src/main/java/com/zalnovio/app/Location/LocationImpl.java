@@ -43,16 +43,24 @@ public class LocationImpl implements ILocation, LocationListener {
 	/** The listener is told once, on the main thread, when the next fix arrives. */
 	@Override
 	public void addLocationOnceWhenBecameAvailableListener(IGetLocationOnceWhenBecameAvailable listener) {
-		if (mListeners.isEmpty()) {
-			try {
-				for (String provider : mLocationManager.getAllProviders()) {
-					mLocationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
-				}
-			} catch (SecurityException e) {
-				// no location permission
-			}
-		}
 		mListeners.add(listener);
+		if (mListeners.size() == 1) {
+			requestLocationUpdates();
+		}
+	}
+
+	/** Asks the providers for updates while listeners wait; called again once the location permission is granted. */
+	public void requestLocationUpdates() {
+		if (mListeners.isEmpty()) {
+			return;
+		}
+		try {
+			for (String provider : mLocationManager.getAllProviders()) {
+				mLocationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+			}
+		} catch (SecurityException e) {
+			// no location permission
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zalnovio.app.pages.branches;
 
 import android.location.Location;
+import android.widget.BaseAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +23,8 @@ public class BranchesController extends BasePageController<IBranchesPageData> im
 	/** The publisher's order of each feed that is sorted by location. */
 	private final Map<IBranchesPageData.IBranchesFeedData, List<IBranchesPageData.IBranchesFeedItemData>> mPublishersOrder =
 			new HashMap<IBranchesPageData.IBranchesFeedData, List<IBranchesPageData.IBranchesFeedItemData>>();
+
+	private BaseAdapter mAdapter;
 
 	public BranchesController(IPageData params) {
 		super(params);
@@ -61,7 +64,7 @@ public class BranchesController extends BasePageController<IBranchesPageData> im
 			if (!mPublishersOrder.containsKey(feed)) {
 				mPublishersOrder.put(feed, new ArrayList<IBranchesPageData.IBranchesFeedItemData>(items));
 			}
-			calculateDistanceOfItems();
+			setDistances();
 			Collections.sort(items, new Comparator<IBranchesPageData.IBranchesFeedItemData>() {
 				@Override
 				public int compare(IBranchesPageData.IBranchesFeedItemData a, IBranchesPageData.IBranchesFeedItemData b) {
@@ -80,7 +83,20 @@ public class BranchesController extends BasePageController<IBranchesPageData> im
 	}
 
 	@Override
+	public void setAdapter(BaseAdapter adapter) {
+		mAdapter = adapter;
+	}
+
+	@Override
 	public void calculateDistanceOfItems() {
+		setDataSortByLocation(getActiveFeed(), true);
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Sets each branch's distance from the current location, in metres. */
+	private void setDistances() {
 		Location here = Injector.getInstance().inject(ILocation.class).getCurrentLocation();
 		for (IBranchesPageData.IBranchesFeedItemData item : getActiveFeed().getItems()) {
 			IBranchesPageData.IBranchesFeedItemMapData map = item.getMap();

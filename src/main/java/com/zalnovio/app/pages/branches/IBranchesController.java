@@ -7,6 +7,6 @@ public interface IBranchesController extends IListController<IBranchesPageData.I
 	boolean isDataSortedByLocation(IBranchesPageData.IBranchesFeedData feed);
 	/** Orders the feed's items by distance from the current location, or back to the publisher's order. */
 	void setDataSortByLocation(IBranchesPageData.IBranchesFeedData feed, boolean sort);
-	/** Sets each branch's distance from the current location, in metres. */
+	/** On the first fix: orders the active feed by distance, as "By location" is then selected, and redraws its list. */
 	void calculateDistanceOfItems();
 }

@@ -99,6 +99,7 @@ public abstract class BaseListFragment<F extends AdapterController.AdapterDataSo
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		AdapterController<F, I> adapterController = mFeedNavigation.getAdapterController();
+		mController.setAdapter(adapterController.getAdapter());
 		adapterController.setData(mController.getActiveFeed(), mFeedNavigation.mListView);
 		int selected = mSelectedItemPosition[mController.getActiveFeedIndex()];
 		if (selected >= 0) {

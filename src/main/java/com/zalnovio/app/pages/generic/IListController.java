@@ -1,5 +1,7 @@
 package com.zalnovio.app.pages.generic;
 
+import android.widget.BaseAdapter;
+
 import androidx.fragment.app.Fragment;
 
 /**
@@ -14,4 +16,8 @@ public interface IListController<F> {
 	 * the items have no screen of their own.
 	 */
 	Fragment getItemFragment(int position);
+
+	/** Takes the list's adapter, for a controller that reorders the active feed by itself. */
+	default void setAdapter(BaseAdapter adapter) {
+	}
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnovio.app.ConduitFragAct;
+import com.zalnovio.app.Location.ILocation;
 import com.zalnovio.app.R;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,16 +98,33 @@ public class BranchesPageTest {
 		assertEquals("3 branches", text(mList.getChildAt(0), R.id.header_text));
 		assertEquals(asList("Harbour Street|12 Harbour Street|Always open||", "Old Mill|3 Mill Lane|" + mill + "||", "Riverside|40 River Walk|||"), rows());
 
+		simulateFix();
+		assertTrue(sortOption("By location").isSelected());
+		assertEquals(asList("Old Mill|3 Mill Lane|" + mill + "|" + (mill.isEmpty() ? "" : "+") + "|0.3 miles", "Harbour Street|12 Harbour Street|Always open|+|2.0 miles", "Riverside|40 River Walk|||"), rows());
+	}
+
+	private void simulateFix() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(51.52);
 		here.setLongitude(-0.09);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) mActivity.getSystemService(LocationManager.class)).simulateLocation(here);
 		ShadowLooper.idleMainLooper();
-		assertTrue(sortOption("By location").isSelected());
-		clickSort("By location");
+	}
 
-		assertEquals(asList("Old Mill|3 Mill Lane|" + mill + "|" + (mill.isEmpty() ? "" : "+") + "|0.3 miles", "Harbour Street|12 Harbour Street|Always open|+|2.0 miles", "Riverside|40 River Walk|||"), rows());
+	@Test
+	public void locationIsAskedForAtStartAndOnceGrantedAFixReachesTheOpenPage() {
+		ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
+		assertTrue(asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+		// Robolectric's LocationManager takes requests without the permission; on a device none
+		// stands until it is granted
+		mActivity.getSystemService(LocationManager.class).removeUpdates((LocationListener) Injector.getInstance().inject(ILocation.class));
+		shadowOf(mActivity.getApplication()).grantPermissions(request.requestedPermissions);
+		mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		simulateFix();
+
+		assertEquals("Old Mill", text(mList.getChildAt(1), R.id.title));
 	}
 
 	@Test
