@@ -161,6 +161,8 @@ public class BranchesListFragment extends BaseListFragment<IBranchesPageData.IBr
 				}
 				
 				ImageLoader.getInstance().loadImage(holder.image, imageUrl, Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
+			} else {
+				holder.image.setImageResource(Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
 			}
 			
 			IBranchesPageData.IBranchesFeedItemMapData map = item.getMap();
@@ -373,7 +375,10 @@ public class BranchesListFragment extends BaseListFragment<IBranchesPageData.IBr
 	@Override
 	public void getLocationOnceWhenBecameAvailable(Location location) {
 		((IBranchesController) getController()).calculateDistanceOfItems();
-		mSortLayout.setSelectedItemId(SORT_LOCATION);
+		// Before the header is bound there is no sort control; the data handler then marks the order.
+		if (mSortLayout != null) {
+			mSortLayout.setSelectedItemId(SORT_LOCATION);
+		}
 	}
 
 	@Override

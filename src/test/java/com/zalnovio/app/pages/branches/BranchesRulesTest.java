@@ -4,15 +4,19 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalnovio.app.ConduitFragAct;
 import com.zalnovio.app.Location.ILocation;
 import com.zalnovio.app.R;
+import com.zalnovio.app.Utils;
 import com.zalnovio.app.core.Injector;
 import com.zalnovio.app.data.IAppData;
 import com.zalnovio.app.pages.branches.data.BranchesPageData;
@@ -75,6 +79,26 @@ public class BranchesRulesTest {
 			View row = list.getAdapter().getView(1, null, list);
 			assertEquals(c[0] + " " + c[1], c[2], BranchesPageTest.text(row, R.id.distance));
 		}
+	}
+
+	@Test
+	public void aRecycledRowOfABranchWithoutImagesShowsThePlaceholder() {
+		BranchesListFragment fragment = openPage();
+		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.image);
+		image.setImageBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)); // Harbour Street's picture
+		list.getAdapter().getView(3, row, list); // Riverside has no images
+		assertEquals(Utils.UI.PHOTO_PLACEHOLDER_ICON_ID, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFixBeforeTheHeaderIsBoundSortsTheBranches() throws Exception {
+		openPage();
+		IBranchesPageData page = page(3.0, 1.0);
+		BranchesController controller = new BranchesController(page);
+		new BranchesListFragment(controller).getLocationOnceWhenBecameAvailable(new Location(""));
+		assertTrue(controller.isDataSortedByLocation(page.getFeed()));
 	}
 
 	@Test
