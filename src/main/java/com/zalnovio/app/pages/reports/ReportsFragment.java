@@ -149,20 +149,17 @@ public class ReportsFragment extends ConduitFragment
             if (params instanceof LinearLayout.LayoutParams)
             {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)params;
-                // Margins take horizontalPadding as is, without the dp-to-pixel conversion applied
-                // to the controls container.
-                layoutParams.leftMargin = horizontalPadding;
-                layoutParams.rightMargin = horizontalPadding;
+                // Margins take the same converted inset as the controls container.
+                layoutParams.leftMargin = Utils.UI.convertDpToPx(horizontalPadding);
+                layoutParams.rightMargin = Utils.UI.convertDpToPx(horizontalPadding);
             }
         }
 
         View headerTextView = mRootAq.find(R.id.report_page_header_text).getView();
         if (headerTextView != null)
         {
-            // Reads the current top padding, so each call, including one after a configuration
-            // change, starts from the previous result. With 10 dp = 20 px, a padding of 0 becomes
-            // 20, and 20 becomes 0.
-            int newTopPadding = Math.abs(Utils.UI.convertDpToPx(BASE_SCREEN_PADDING / 2) - headerTextView.getPaddingTop());
+            // 10 dp, the same on every call, including one after a configuration change.
+            int newTopPadding = Utils.UI.convertDpToPx(BASE_SCREEN_PADDING / 2);
             headerTextView.setPadding(headerTextView.getPaddingLeft(), newTopPadding, headerTextView.getPaddingRight(), headerTextView.getPaddingBottom());
         }
 
@@ -170,7 +167,7 @@ public class ReportsFragment extends ConduitFragment
         if (descriptionWebView != null)
         {
             // Applies the same rule to the description's bottom padding.
-            int newBottomPadding = Math.abs(Utils.UI.convertDpToPx(BASE_SCREEN_PADDING / 2) - descriptionWebView.getPaddingBottom());
+            int newBottomPadding = Utils.UI.convertDpToPx(BASE_SCREEN_PADDING / 2);
             int topPadding = descriptionWebView.getPaddingTop();
             descriptionWebView.setPadding(descriptionWebView.getPaddingLeft(), topPadding, descriptionWebView.getPaddingRight(), newBottomPadding);
         }
@@ -178,6 +175,11 @@ public class ReportsFragment extends ConduitFragment
 
     private void clearReport()
     {
+        if (getActivity() == null)
+        {
+            return;
+        }
+
         for (ReportsControl control : mControlsArray)
         {
             control.clear();
@@ -279,7 +281,7 @@ public class ReportsFragment extends ConduitFragment
 
                     View view = mRootAq.find(R.id.report_page_header_text).getView();
                     // A name-only header loses its top and bottom padding; setAdditionalPadding
-                    // later derives its top padding from this value.
+                    // later sets its top padding.
                     view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
                 }
                 else
@@ -369,6 +371,8 @@ public class ReportsFragment extends ConduitFragment
         mRootAq = new AQuery(getActivity(), view);
 
         IReportsPageData.IReportContent currentReport = mController.getIPageData().getCurrentContent();
+        // Controls of an earlier view of this fragment are gone with it.
+        mControlsArray.clear();
 
         // Without current content, the page keeps the layout's default header, controls container
         // and button.
@@ -420,6 +424,12 @@ public class ReportsFragment extends ConduitFragment
 
     private void showToast(String message, int icon)
     {
+        // A reply that arrives after the page was left has no screen to show on.
+        if (getActivity() == null)
+        {
+            return;
+        }
+
         Toast toast = new Toast(getActivity());
 
         TextView textView = (TextView)getActivity().getLayoutInflater().inflate(R.layout.custom_toast_with_image, null);
@@ -515,7 +525,7 @@ public class ReportsFragment extends ConduitFragment
                 mSubmitReportDlg = new ProgressDialog(getActivity());
                 mSubmitReportDlg.setMessage(getFeedTranslationOverride("ReportsSavingMessage", null));
                 // The user can cancel the dialog, but the request still runs and its callback
-                // still dismisses and shows a toast.
+                // still dismisses and, while the fragment is attached, shows a toast.
                 mSubmitReportDlg.setCancelable(true);
                 mSubmitReportDlg.show();
 
