@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalnovio.app.ConduitFragAct;
 import com.zalnovio.app.R;
@@ -285,5 +287,42 @@ public class ReportsPageTest {
 		assertEquals("the failed slot moved left", View.VISIBLE, slot(1, R.id.report_control_photo_retry).getVisibility());
 		send();
 		assertEquals("[\"o.png\"]", postedForm(4).getJSONArray("photos").toString());
+	}
+
+	@Test
+	public void aRecreatedViewValidatesAndSendsOnlyItsOwnControls() throws Exception {
+		open(content -> {}, true);
+		FragmentManager fragments = mActivity.getSupportFragmentManager();
+		Fragment page = fragments.findFragmentById(R.id.app_content);
+		fragments.beginTransaction().detach(page).commitNow();
+		fragments.beginTransaction().attach(page).commitNow();
+		fillMandatory();
+		send();
+		assertEquals(1, mCalls.size());
+		assertEquals("Ada", postedForm(0).get("name"));
+	}
+
+	@Test
+	public void aReplyAfterThePageWasLeftShowsNothing() throws Exception {
+		open(content -> {}, true);
+		fillMandatory();
+		send();
+		ShadowDialog.getLatestDialog().cancel();
+		mActivity.onPageClicked(0);
+		ShadowLooper.idleMainLooper();
+		callback(0).success(new JSONObject());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void anUploadThatCanNotStartOffersARetry() throws Exception {
+		open(content -> {}, false);
+		Injector.getInstance().register(IServices.class, new IServices() {
+			public <T> void executeService(String service, JSONObject params, CallBack<T> cb, Map<String, Object> data, ExecType type, Object unused) {
+				throw new IllegalStateException("no connection");
+			}
+		});
+		pickPhoto(0);
+		waitFor(() -> slot(0, R.id.report_control_photo_retry).getVisibility() == View.VISIBLE);
 	}
 }

@@ -75,10 +75,10 @@ public class PhotoControl extends ReportsControl {
    */
   private boolean isAppSelected = false;
   /**
-   * Shared by all slots. Cancel sets it so the pending upload callback drops its result, and each
-   * new upload clears it.
+   * Shared by all slots: counts the uploads started and cancelled. An upload's callback drops its
+   * result once another upload started or it was cancelled.
    */
-  private boolean mCancelUpload = false;
+  private volatile int mUploadCount = 0;
 
   // Notified when the user picks an app from the chooser
   private final BroadcastReceiver selectedAppReceiver = new BroadcastReceiver() {
@@ -153,6 +153,13 @@ public class PhotoControl extends ReportsControl {
       }
     } else if (resultCode == Activity.RESULT_CANCELED && isVersionPostLollipop() && !isAppSelected) {
       PermissionUtils.requestCameraPermissionIfNeeded(getFragment());
+    }
+    // The chooser is closed, so its receiver is done; a pick has unregistered it already.
+    if (requestCode == GET_PHOTO_REQUEST_ID && isVersionPostLollipop()) {
+      try {
+        getContext().unregisterReceiver(selectedAppReceiver);
+      } catch (IllegalArgumentException e) {
+      }
     }
     // Both flags are reset whatever the result, ready for the next launch.
     isAppSelected = false;
@@ -437,7 +444,7 @@ public class PhotoControl extends ReportsControl {
         // Only an upload still in flight needs its callback suppressed. A failed slot simply
         // returns to empty.
         if (mState == STATE_UPLOADING) {
-          mCancelUpload = true;
+          mUploadCount++;
         }
         setState(STATE_NO_IMAGE_ENABLED);
       }
@@ -462,6 +469,10 @@ public class PhotoControl extends ReportsControl {
 
       @Override
       protected void onPostExecute(Bitmap photoThumb) {
+        // Cancelled while the thumbnail was decoded: the slot stays empty.
+        if (!isUploading()) {
+          return;
+        }
         mPhotoImage.setImageBitmap(photoThumb);
         mPhotoImage.clearColorFilter();
         String photoTag = "clr_contTypeB_actBtn_bg " + "clr_contTypeB_actBtn_brdr";
@@ -474,40 +485,40 @@ public class PhotoControl extends ReportsControl {
     }
 
     private void uploadFile() {
-      // Cleared first so that a cancel of an earlier upload does not suppress this one.
-      mCancelUpload = false;
       new SampleImageAsyncTask().execute();
       setState(STATE_UPLOADING);
     }
 
-    private void sampleImage() {
+    private void sampleImage() throws IOException {
       ContentResolver cr = mReportsFragment.requireActivity().getContentResolver();
       // The upload sends a copy downsampled to MAX_IMAGE_SIZE (512) and written as PNG to a temp
-      // file. mUploadedFileUri then points at that copy, so a retry resamples the copy.
+      // file. Once written, mUploadedFileUri points at that copy, so a retry resamples the copy.
+      // A copy that can't be made or written fails the upload.
       Bitmap sampledBm = Utils.Images.sampleBitmapFromUri(mUploadedFileUri, cr, MAX_IMAGE_SIZE);
-      try {
-        mUploadedFile = new File(Utils.FileManager
-            .createTempImgFile(mReportsFragment.getActivity()));
-        mUploadedFileUri = Uri.fromFile(mUploadedFile);
-        OutputStream out = cr.openOutputStream(mUploadedFileUri);
-        sampledBm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-      } catch (IOException e) {
+      mUploadedFile = new File(Utils.FileManager
+          .createTempImgFile(mReportsFragment.getActivity()));
+      try (OutputStream out = cr.openOutputStream(Uri.fromFile(mUploadedFile))) {
+        if (!sampledBm.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+          throw new IOException("can not write " + mUploadedFile);
+        }
       }
+      mUploadedFileUri = Uri.fromFile(mUploadedFile);
     }
 
     private class SampleImageAsyncTask extends AsyncTask<Void, Void, Void> {
+      private final int mUpload = ++mUploadCount;
+
       @Override
       protected Void doInBackground(Void... voids) {
-        sampleImage();
         try {
+          sampleImage();
           Injector.getInstance().inject(IServices.class).executeService("IMAGE_UPLOADER_POST",
               null, new CallBack<JSONObject>() {
                 @Override
                 public void success(final JSONObject response) {
-                  // Results that arrive after a cancel are dropped. mSelectedImage is read on the
-                  // UI thread when the callback runs.
-                  if (!mCancelUpload) {
+                  // Results that arrive after a cancel or a newer upload are dropped.
+                  // mSelectedImage is read on the UI thread when the callback runs.
+                  if (mUpload == mUploadCount) {
                     mReportsFragment.requireActivity().runOnUiThread(() -> {
                       JSONObject data = response.optJSONObject("data");
                       String imgUrl = null;
@@ -541,7 +552,7 @@ public class PhotoControl extends ReportsControl {
 
                 @Override
                 public void fail(String responseErrorMessage) {
-                  if (!mCancelUpload) {
+                  if (mUpload == mUploadCount) {
                     mReportsFragment.requireActivity().runOnUiThread(() ->
                         mPhotoControls[mSelectedImage].uploadFailed());
                   }
@@ -553,6 +564,11 @@ public class PhotoControl extends ReportsControl {
                 put("file", mUploadedFile);
               }}, IServices.ExecType.FORCE_NETWORK, null);
         } catch (Exception e) {
+          // The upload could not start: the slot offers a retry.
+          if (mUpload == mUploadCount) {
+            mReportsFragment.requireActivity().runOnUiThread(() ->
+                mPhotoControls[mSelectedImage].uploadFailed());
+          }
         }
 
         return null;
