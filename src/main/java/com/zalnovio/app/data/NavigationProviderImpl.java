@@ -208,7 +208,7 @@ public class NavigationProviderImpl implements INavigationProvider {
 
 	/**
 	 * Covers both orders of layout creation and animation request. If the animation is requested
-	 * first, a flag makes the fragment animate as soon as it is created. Otherwise the fragment is
+	 * first, a flag makes the next fragment animate as soon as it is created. Otherwise the fragment is
 	 * held weakly until the request comes.
 	 */
 	public abstract static class NavigationImplementationHomePage extends NavigationImplementationBase {
@@ -229,10 +229,12 @@ public class NavigationProviderImpl implements INavigationProvider {
 				ft.replace(layoutId, homeFragment, "home_fragment");
 				ft.commit();
 				Utils.Log.v(TAG, "createNavigationLayout: animation - " + mShouldAnimate);
-				if(mShouldAnimate)
+				if(mShouldAnimate) {
 					homeFragment.animate();
-				else
+					mShouldAnimate = false;
+				} else {
 					mHomeFragment = new WeakReference<HomePageNavigationFragment>(homeFragment);
+				}
 			}
 		}
 
