@@ -308,9 +308,13 @@ public class ReportsPageTest {
 		fillMandatory();
 		send();
 		ShadowDialog.getLatestDialog().cancel();
+		pickPhoto(0);
+		waitFor(() -> mCalls.size() == 2);
 		mActivity.onPageClicked(0);
 		ShadowLooper.idleMainLooper();
 		callback(0).success(new JSONObject());
+		callback(1).success(new JSONObject("{\"data\":{\"Original\":\"o.png\"}}"));
+		ShadowLooper.idleMainLooper();
 		assertNull(ShadowToast.getLatestToast());
 	}
 

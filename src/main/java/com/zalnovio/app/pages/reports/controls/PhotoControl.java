@@ -516,9 +516,9 @@ public class PhotoControl extends ReportsControl {
               null, new CallBack<JSONObject>() {
                 @Override
                 public void success(final JSONObject response) {
-                  // Results that arrive after a cancel or a newer upload are dropped.
-                  // mSelectedImage is read on the UI thread when the callback runs.
-                  if (mUpload == mUploadCount) {
+                  // Results that arrive after a cancel, a newer upload or the page was left are
+                  // dropped. mSelectedImage is read on the UI thread when the callback runs.
+                  if (mUpload == mUploadCount && mReportsFragment.getActivity() != null) {
                     mReportsFragment.requireActivity().runOnUiThread(() -> {
                       JSONObject data = response.optJSONObject("data");
                       String imgUrl = null;
@@ -552,7 +552,7 @@ public class PhotoControl extends ReportsControl {
 
                 @Override
                 public void fail(String responseErrorMessage) {
-                  if (mUpload == mUploadCount) {
+                  if (mUpload == mUploadCount && mReportsFragment.getActivity() != null) {
                     mReportsFragment.requireActivity().runOnUiThread(() ->
                         mPhotoControls[mSelectedImage].uploadFailed());
                   }
@@ -565,7 +565,7 @@ public class PhotoControl extends ReportsControl {
               }}, IServices.ExecType.FORCE_NETWORK, null);
         } catch (Exception e) {
           // The upload could not start: the slot offers a retry.
-          if (mUpload == mUploadCount) {
+          if (mUpload == mUploadCount && mReportsFragment.getActivity() != null) {
             mReportsFragment.requireActivity().runOnUiThread(() ->
                 mPhotoControls[mSelectedImage].uploadFailed());
           }
