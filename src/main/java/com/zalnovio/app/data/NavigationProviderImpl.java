@@ -208,8 +208,8 @@ public class NavigationProviderImpl implements INavigationProvider {
 
 	/**
 	 * Covers both orders of layout creation and animation request. If the animation is requested
-	 * first, a flag makes the next fragment animate as soon as it is created. Otherwise the fragment is
-	 * held weakly until the request comes.
+	 * first, a flag makes the next fragment animate as soon as it is created. Otherwise the fragment
+	 * is held weakly until the request comes.
 	 */
 	public abstract static class NavigationImplementationHomePage extends NavigationImplementationBase {
 
