@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public interface INavigationProvider {
 	void setNavigation(JSONObject config);
 	int getNavigationType();
-	void createNavigationLayout(FragmentActivity context, NavigationListener listener, int type);
+	void createNavigationLayout(FragmentActivity context, NavigationListener listener, int layoutId);
 	void onConfigurationChange(FragmentActivity context, Configuration config);
 	int getDefaultHeaderDisplayType();
 	void handleBackIcon(ImageView backIcon, int headerType);

@@ -53,7 +53,7 @@ public class NavigationProviderImpl implements INavigationProvider {
 		public int getNavigationType();
 		public int getDefaultAnimationMethod();
 		public int getDefaultExitMethod();
-		public void createNavigationLayout(final FragmentActivity context, NavigationListener listener, int type);
+		public void createNavigationLayout(final FragmentActivity context, NavigationListener listener, int layoutId);
 		public void handleBackIcon(ImageView backIcon, int headerType);
 		public void onConfigurationChange(FragmentActivity context, Configuration config);
 		public boolean handleBackPressed(Context context);

@@ -296,12 +296,12 @@ public class NavigationImplementationSlidingMenu extends NavigationProviderImpl.
 	}
 
 	@Override
-	public void onDrawerSlide(View view, float v) {
+	public void onDrawerSlide(View view, float slideOffset) {
 		// From API 11 the page environment follows the slide offset: closed (0) passes 1, and
 		// fully open passes 0. Older versions only switch it off and on in onDrawerOpened and
 		// onDrawerClosed.
 		if(Build.VERSION.SDK_INT >= 11) {
-			Injector.getInstance().inject(IPageEnvironment.class).setEnable(1 - v);
+			Injector.getInstance().inject(IPageEnvironment.class).setEnable(1 - slideOffset);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class NavigationImplementationSlidingMenu extends NavigationProviderImpl.
 	}
 
 	@Override
-	public void onDrawerStateChanged(int i) {
+	public void onDrawerStateChanged(int newState) {
 
 	}
 }

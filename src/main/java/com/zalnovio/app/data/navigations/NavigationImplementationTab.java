@@ -21,11 +21,11 @@ public class NavigationImplementationTab extends NavigationProviderImpl.Navigati
 	 * Soft reference: page selection and animation are skipped once the fragment has been cleared.
 	 */
 	private SoftReference<TabsFragment> mFragment;
-	private int mTabLayoutResId = 0;
+	private int mTabContainerId = 0;
 
-	public NavigationImplementationTab(int type, JSONObject items, int layoutResId) {
-		super(type, items);
-		mTabLayoutResId = layoutResId;
+	public NavigationImplementationTab(int type, JSONObject meta, int containerId) {
+		super(type, meta);
+		mTabContainerId = containerId;
 	}
 
 	public void createNavigationLayout(final FragmentActivity context, NavigationListener listener, int layoutId /* ignore it*/) {
@@ -33,7 +33,7 @@ public class NavigationImplementationTab extends NavigationProviderImpl.Navigati
 		FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
 		// This adds rather than replaces, so a second call adds another tabs fragment, and only
 		// the newest one is tracked.
-		ft.add(mTabLayoutResId, fragment);
+		ft.add(mTabContainerId, fragment);
 		ft.commit();
 		mFragment = new SoftReference<TabsFragment>(fragment);
 	}

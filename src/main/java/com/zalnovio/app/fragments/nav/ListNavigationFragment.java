@@ -18,8 +18,8 @@ import com.zalnovio.app.layout.LayoutApplier;
  */
 public class ListNavigationFragment extends HomePageNavigationFragment {
 
-    public ListNavigationFragment(NavigationListener NavigationListener) {
-        super(NavigationListener);
+    public ListNavigationFragment(NavigationListener navigationListener) {
+        super(navigationListener);
     }
 
     @Override

@@ -29,14 +29,14 @@ public class SlidingMenuAdapter extends ArrayAdapter<IPageData> {
     }
 
     private int mPlacement;
-    private int mLyaoutResourceId;
+    private int mLayoutResourceId;
 
     public SlidingMenuAdapter(Context context, int resource, int textViewResourceId,
             List<IPageData> objects, int placement) {
         super(context, resource, textViewResourceId, objects);
 
         this.mPlacement = placement;
-        mLyaoutResourceId = resource;
+        mLayoutResourceId = resource;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SlidingMenuAdapter extends ArrayAdapter<IPageData> {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(mLyaoutResourceId, null);
+            convertView = inflater.inflate(mLayoutResourceId, null);
 
             holder = new NavItemHolder();
             holder.bgView = convertView.findViewById(R.id.sliding_menu_item_bg);
@@ -55,12 +55,12 @@ public class SlidingMenuAdapter extends ArrayAdapter<IPageData> {
 
             // The layout resource id doubles as the tag key; setTag(int, Object) needs an
             // application resource id, and getTag below must use the same key.
-            convertView.setTag(mLyaoutResourceId, holder);
+            convertView.setTag(mLayoutResourceId, holder);
 
             // Colors are applied only when a row is inflated; recycled rows keep them.
             LayoutApplier.getInstance().applyColors(convertView);
         } else {
-            holder = (NavItemHolder) convertView.getTag(mLyaoutResourceId);
+            holder = (NavItemHolder) convertView.getTag(mLayoutResourceId);
         }
 
         IPageData page = getItem(position);

@@ -45,13 +45,13 @@ public class TabsFragment extends Fragment {
      * Only an empty label hides the text. A label of spaces stays visible, unlike the blank check
      * in SlidingMenuAdapter.
      */
-    private AQuery setTabViewOptions(View ll, IPageData pageData) {
-        ((TextView) ll.findViewById(R.id.tabsText)).setText(pageData.getLabel());
-        ((TextView) ll.findViewById(R.id.tabsText)).setVisibility(
+    private AQuery setTabViewOptions(View tabView, IPageData pageData) {
+        ((TextView) tabView.findViewById(R.id.tabsText)).setText(pageData.getLabel());
+        ((TextView) tabView.findViewById(R.id.tabsText)).setVisibility(
                 pageData.getLabel().length() == 0 ? View.GONE : View.VISIBLE
         );
 
-        AQuery aQuery = mAQuery.id(ll.findViewById(R.id.tabsIcon));
+        AQuery aQuery = mAQuery.id(tabView.findViewById(R.id.tabsIcon));
         aQuery.image(Utils.UI.getIconUrl(pageData.getIcon()));
 
         return aQuery;
