@@ -16,7 +16,7 @@ public class EllipsizingTextView extends TextView {
 	}
 
 	/** null removes the listener. */
-	public void setmOnSizeChangedListener(OnSizeChangedListener listener) {
+	public void setOnSizeChangedListener(OnSizeChangedListener listener) {
 		mOnSizeChangedListener = listener;
 	}
 

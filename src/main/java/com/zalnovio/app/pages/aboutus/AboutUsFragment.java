@@ -213,7 +213,7 @@ public class AboutUsFragment extends ConduitFragment implements IMultiPaneSuppor
 			// pane in multi-pane mode.
 			if (!isMultiPaneDisplay() || !layoutHasFeatures) {
 				final TextView showMore = (TextView)container.findViewById(R.id.show_more);
-				description.setmOnSizeChangedListener(new OnSizeChangedListener() {
+				description.setOnSizeChangedListener(new OnSizeChangedListener() {
 					
 					@Override
 					public void onSizeChanged(int w, int h) {
@@ -239,7 +239,7 @@ public class AboutUsFragment extends ConduitFragment implements IMultiPaneSuppor
 								});
 								
 							}
-							description.setmOnSizeChangedListener(null);					
+							description.setOnSizeChangedListener(null);					
 						}
 					}
 				});
@@ -353,7 +353,7 @@ public class AboutUsFragment extends ConduitFragment implements IMultiPaneSuppor
 		ImageView iconView = (ImageView) item.findViewById(R.id.icon);
 		ImageLoader.getInstance().loadImage(iconView, Utils.UI.getIconUrl(detail.getIcon()));
 		
-		((AQuery)query.id(R.id.title)).text(Injector.getInstance().inject(ILocalization.class).getTranslatedString(detail.getTitle(), translations, null));
+		query.id(R.id.title).text(Injector.getInstance().inject(ILocalization.class).getTranslatedString(detail.getTitle(), translations, null));
 
 		LinearLayout itemContainer = (LinearLayout)item.findViewById(R.id.container); 
 		if(itemContainer != null){

@@ -61,7 +61,7 @@ public class AboutUsInfoFragment  extends DialogFragment {
 						imageAware.setImageBitmap(bitmap);
 					}
 		});
-		((AQuery)aQuery.id(R.id.app_name)).text(appData.getApplicationLabel());
+		aQuery.id(R.id.app_name).text(appData.getApplicationLabel());
 
 		TextView appVersion = (TextView) root.findViewById(R.id.app_version);
 		HashMap<String, String> vars = new HashMap<String, String>();
@@ -116,7 +116,7 @@ public class AboutUsInfoFragment  extends DialogFragment {
 		Utils.Strings.setTranslatedString((TextView) root.findViewById(R.id.powered_by_como), "{$AppInfoPoweredByComo}", null);
 		
 		if(!Utils.Strings.isBlankString(appData.getApplicationBrand().getImageUrl())){
-			((AQuery)aQuery.id(R.id.about_us_banner).gone()).clicked(new View.OnClickListener() {
+			aQuery.id(R.id.about_us_banner).gone().clicked(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -153,7 +153,7 @@ public class AboutUsInfoFragment  extends DialogFragment {
 							}
 			});
 		}else{
-			((AQuery)aQuery.id(R.id.about_us_banner)).gone();
+			aQuery.id(R.id.about_us_banner).gone();
 		}
 		// Runs last so that tags set above, such as the EULA's, are colored.
 		LayoutApplier.getInstance().applyColors(root);

@@ -102,7 +102,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         if (!Utils.Strings.isBlankString(itemDescription)) {
             description.setVisibility(View.VISIBLE);
             TwitterUtils.setTextLinks(description, itemDescription, new CouponsLinkedText(), container);
-            description.setmOnSizeChangedListener(new OnSizeChangedListener() {
+            description.setOnSizeChangedListener(new OnSizeChangedListener() {
                 @Override
                 public void onSizeChanged(int w, int h) {
                     // Without a layout the line count is unknown, so the listener stays and tries
@@ -123,7 +123,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         }
                         // Removed once a layout has been measured, so the check runs only once and
                         // the later expand doesn't collapse the text again.
-                        description.setmOnSizeChangedListener(null);
+                        description.setOnSizeChangedListener(null);
                     }
                 }
             });
