@@ -82,19 +82,19 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         final View parentFrame = inflater.inflate(mainLayout, container, false);
 
         // The item is read once here, and every click listener below captures this same item.
-        final ICouponsPageData.ICouponsFeedItemData mCouponFeedItemData = mController.getActiveFeed().getCurrentFeedItem();
+        final ICouponsPageData.ICouponsFeedItemData couponFeedItemData = mController.getActiveFeed().getCurrentFeedItem();
 
         // Stored before any price code runs, because showCurrencySymbol and setDiscountLayout read
         // this field.
-        mCurrencySymbol = mCouponFeedItemData.getCurrencySymbol();
+        mCurrencySymbol = couponFeedItemData.getCurrencySymbol();
 
-        if (!Utils.Strings.isBlankString(mCouponFeedItemData.getTitle())) {
+        if (!Utils.Strings.isBlankString(couponFeedItemData.getTitle())) {
             final TextView header = (TextView) parentFrame.findViewById(R.id.title);
-            header.setText(mCouponFeedItemData.getTitle());
+            header.setText(couponFeedItemData.getTitle());
             header.setVisibility(View.VISIBLE);
         }
 
-        final String itemDescription = mCouponFeedItemData.getCouponDescription();
+        final String itemDescription = couponFeedItemData.getCouponDescription();
         final TextView showMore = (TextView) parentFrame.findViewById(R.id.show_more);
         final EllipsizingTextView description = (EllipsizingTextView) parentFrame.findViewById(R.id.description);
         description.setText(itemDescription);
@@ -134,7 +134,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         // image
         {
             final ImageView imageView = (ImageView) parentFrame.findViewById(R.id.image);
-            ImageLoader.getInstance().loadImage(imageView, mCouponFeedItemData.getCouponImage(), Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
+            ImageLoader.getInstance().loadImage(imageView, couponFeedItemData.getCouponImage(), Utils.UI.PHOTO_PLACEHOLDER_ICON_ID);
         }
 
         final TextView currencySymbolTextView = (TextView) parentFrame.findViewById(R.id.currency_symbol);
@@ -143,11 +143,11 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
 
         // Both discount and price must be above zero. This also keeps the divisions by price below
         // from dividing by zero.
-        final boolean isDiscountActive = shouldShowDiscountLayout(mCouponFeedItemData);
+        final boolean isDiscountActive = shouldShowDiscountLayout(couponFeedItemData);
         // Type 1 shows a discount, with a sub-switch on the offer type. Type 3 puts the offer
         // title in the price slot, and type 2 shows the special-offer image and text. Any other
         // type leaves this block hidden.
-        switch (mCouponFeedItemData.getType()) {
+        switch (couponFeedItemData.getType()) {
             case 1: {
                 // we have a top discount related - to main or corners
                 if (isDiscountActive) {
@@ -155,21 +155,21 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                 }
 
                 // top
-                switch (mCouponFeedItemData.getDiscountOfferType()) {
+                switch (couponFeedItemData.getDiscountOfferType()) {
                     // Amount or percent off: the large number is the discount itself. Discount
                     // type 1 adds the currency symbol and 0 adds the percent sign; any other type
                     // shows an empty text.
                     case 1: {
                         String amountOffText = "";
                         // we have an amount related
-                        if (mCouponFeedItemData.getDiscountType() == 1) {
+                        if (couponFeedItemData.getDiscountType() == 1) {
                             // currency
                             showCurrencySymbol(currencySymbolTextView);
-                            amountOffText = String.valueOf(formatter.format(mCouponFeedItemData.getDiscount()));
-                        } else if (mCouponFeedItemData.getDiscountType() == 0) {
+                            amountOffText = String.valueOf(formatter.format(couponFeedItemData.getDiscount()));
+                        } else if (couponFeedItemData.getDiscountType() == 0) {
                             // percent
                             percentSymbolTextView.setVisibility(View.VISIBLE);
-                            amountOffText = String.valueOf(formatter.format(mCouponFeedItemData.getDiscount()));
+                            amountOffText = String.valueOf(formatter.format(couponFeedItemData.getDiscount()));
                         }
                         priceTextView.setText(amountOffText);
                         priceTextView.setVisibility(View.VISIBLE);
@@ -179,30 +179,30 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         parentFrame.findViewById(R.id.discount_sub_title).setVisibility(View.VISIBLE);
 
                         if (isDiscountActive) {
-                            if (mCouponFeedItemData.getDiscountType() == 1) {
+                            if (couponFeedItemData.getDiscountType() == 1) {
                                 // Price 80 with discount 20 gives a new price of 60 and a saving
                                 // of (int)(20 / 80 * 100) = 25 percent. The cast truncates, so 1
                                 // off 3 shows 33.
-                                double newPrice = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
+                                double newPrice = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
                                 setDiscountLayout(parentFrame,
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice())),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice())),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                         String.valueOf(formatter.format(newPrice)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                        String.valueOf((int) (mCouponFeedItemData.getDiscount() / mCouponFeedItemData.getPrice() * 100)),
+                                        String.valueOf((int) (couponFeedItemData.getDiscount() / couponFeedItemData.getPrice() * 100)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null),
                                         false,
                                         true);
-                            } else if (mCouponFeedItemData.getDiscountType() == 0) {
+                            } else if (couponFeedItemData.getDiscountType() == 0) {
                                 // Price 80 at 25 percent gives a new price of (100 - 25) * 80 /
                                 // 100 = 60 and a saving of 80 - 60 = 20 in currency.
-                                double newPrice = (100 - mCouponFeedItemData.getDiscount()) * mCouponFeedItemData.getPrice() / 100;
+                                double newPrice = (100 - couponFeedItemData.getDiscount()) * couponFeedItemData.getPrice() / 100;
                                 setDiscountLayout(parentFrame,
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice())),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice())),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                         String.valueOf(formatter.format(newPrice)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice() - newPrice)),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice() - newPrice)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null),
                                         false,
                                         false);
@@ -215,36 +215,36 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                     case 2: {
                         double price = 0.0d;
                         // we have a price drop, creating new price
-                        if (mCouponFeedItemData.getDiscountType() == 1) {
-                            price = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
+                        if (couponFeedItemData.getDiscountType() == 1) {
+                            price = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
                             if (isDiscountActive) {
                                 // Price 80 with discount 20: the centre shows 20 in currency and
                                 // the right shows (int)((1 - 60 / 80) * 100) = 25 percent.
-                                double newPrice = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
+                                double newPrice = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
                                 setDiscountLayout(parentFrame,
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice())),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice())),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                        formatter.format(mCouponFeedItemData.getDiscount()),
+                                        formatter.format(couponFeedItemData.getDiscount()),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
-                                        String.valueOf((int) ((1 - newPrice / mCouponFeedItemData.getPrice()) * 100)),
+                                        String.valueOf((int) ((1 - newPrice / couponFeedItemData.getPrice()) * 100)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null),
                                         false,
                                         true);
                             }
-                        } else if (mCouponFeedItemData.getDiscountType() == 0) {
+                        } else if (couponFeedItemData.getDiscountType() == 0) {
                             // Price 80 with discount 25 gives a percentage of 0.75 and a price of
                             // 60; cents stay, so 9.99 at 10 percent gives 8.991, as in the list.
-                            double percentage = 1 - mCouponFeedItemData.getDiscount() / 100;
-                            price = mCouponFeedItemData.getPrice() * percentage;
+                            double percentage = 1 - couponFeedItemData.getDiscount() / 100;
+                            price = couponFeedItemData.getPrice() * percentage;
                             if (isDiscountActive) {
                                 // Here the centre shows the discount as a percent and the right
                                 // shows the saving in currency.
                                 setDiscountLayout(parentFrame,
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice())),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice())),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                        formatter.format(mCouponFeedItemData.getDiscount()),
+                                        formatter.format(couponFeedItemData.getDiscount()),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice() - price)),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice() - price)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null),
                                         true,
                                         false);
@@ -264,30 +264,30 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         parentFrame.findViewById(R.id.offer_text).setVisibility(View.VISIBLE);
 
                         // special offer, showing the original and the new price
-                        if (mCouponFeedItemData.getDiscountType() == 1) {
+                        if (couponFeedItemData.getDiscountType() == 1) {
                             if (isDiscountActive) {
-                                double newPrice = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
+                                double newPrice = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
                                 setDiscountLayout(parentFrame,
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice())),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice())),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                         String.valueOf(formatter.format(newPrice)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                        String.valueOf((int) (mCouponFeedItemData.getDiscount() / mCouponFeedItemData.getPrice() * 100)),
+                                        String.valueOf((int) (couponFeedItemData.getDiscount() / couponFeedItemData.getPrice() * 100)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null),
                                         false,
                                         true);
                             }
-                        } else if (mCouponFeedItemData.getDiscountType() == 0) {
+                        } else if (couponFeedItemData.getDiscountType() == 0) {
                             // Holds the new price: for price 80 at 25 percent this is (100 - 25) *
                             // 80 / 100 = 60, with a saving of 20.
-                            double percentage = (100 - mCouponFeedItemData.getDiscount()) * mCouponFeedItemData.getPrice() / 100;
+                            double percentage = (100 - couponFeedItemData.getDiscount()) * couponFeedItemData.getPrice() / 100;
                             if (isDiscountActive) {
                                 setDiscountLayout(parentFrame,
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice())),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice())),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                         String.valueOf(formatter.format(percentage)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                        String.valueOf(formatter.format(mCouponFeedItemData.getPrice() - percentage)),
+                                        String.valueOf(formatter.format(couponFeedItemData.getPrice() - percentage)),
                                         localization.getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null),
                                         false,
                                         false);
@@ -300,7 +300,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             }
             break;
             case 3: {
-                priceTextView.setText(mCouponFeedItemData.getOfferTitle());
+                priceTextView.setText(couponFeedItemData.getOfferTitle());
                 priceTextView.setVisibility(View.VISIBLE);
             }
             break;
@@ -314,29 +314,27 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         }
 
         // disclaimer
-        if (!Utils.Strings.isBlankString(mCouponFeedItemData.getCouponDisclaimer())) {
-            final TextView description1 = (TextView) parentFrame.findViewById(R.id.disclaimer);
-            description1.setText(mCouponFeedItemData.getCouponDisclaimer());
+        if (!Utils.Strings.isBlankString(couponFeedItemData.getCouponDisclaimer())) {
+            final TextView disclaimer = (TextView) parentFrame.findViewById(R.id.disclaimer);
+            disclaimer.setText(couponFeedItemData.getCouponDisclaimer());
             parentFrame.findViewById(R.id.disclaimer_layout).setVisibility(View.VISIBLE);
         }
 
 
         // validity
-        if (mCouponFeedItemData.getValidFrom() > 0 || mCouponFeedItemData.getValidUntil() > 0) {
+        if (couponFeedItemData.getValidFrom() > 0 || couponFeedItemData.getValidUntil() > 0) {
             parentFrame.findViewById(R.id.validity_layout).setVisibility(View.VISIBLE);
-            final String validFrom1;
             String validityText = "";
             boolean validFrom = false;
             boolean validUntil = false;
-            if (mCouponFeedItemData.getValidFrom() > 0) {
-                validFrom1 = DateTimeFormatter.formatDate(Long.valueOf(mCouponFeedItemData.getValidFrom() * 1000L));
+            if (couponFeedItemData.getValidFrom() > 0) {
+                validityText = DateTimeFormatter.formatDate(couponFeedItemData.getValidFrom() * 1000L);
                 validFrom = true;
-                validityText = validFrom1;
             }
-            if (mCouponFeedItemData.getValidUntil() > 0) {
+            if (couponFeedItemData.getValidUntil() > 0) {
                 // With both dates the text reads "from - until"; with only the end date there is
                 // no separator.
-                validityText += ((validFrom) ? " - " : "") + DateTimeFormatter.formatDate(Long.valueOf(mCouponFeedItemData.getValidUntil() * 1000L));
+                validityText += ((validFrom) ? " - " : "") + DateTimeFormatter.formatDate(couponFeedItemData.getValidUntil() * 1000L);
                 validUntil = true;
             }
 
@@ -357,7 +355,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         }
         // hours
 
-        final ICouponsPageData.ICouponsOpeningDates openingDates = mCouponFeedItemData.getOpeningDates();
+        final ICouponsPageData.ICouponsOpeningDates openingDates = couponFeedItemData.getOpeningDates();
         // With no opening dates or an empty hours list, the hours section stays hidden.
         if (openingDates != null) {
             final List<ICouponsPageData.ICouponsOpeningHours> hours = openingDates.getOpeningHours();
@@ -365,32 +363,32 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             final CheckedLinearLayout hoursLL = (CheckedLinearLayout) parentFrame.findViewById(R.id.hours_layout);
             JSONObject customTranslation = mController.getActiveFeed().getCustomTranslation();
             if (hours != null && hours.size() > 0) {
-                ((CheckedLinearLayout) parentFrame.findViewById(R.id.main_hours_layout)).setVisibility(View.VISIBLE);
+                parentFrame.findViewById(R.id.main_hours_layout).setVisibility(View.VISIBLE);
                 buildHoursItem(inflater, hoursLL, Utils.DateTime.getDaysNames(customTranslation), hours);
             }
         }
 
         // deal details
-        if (!Utils.Strings.isBlankString(mCouponFeedItemData.getDealDetails())) {
+        if (!Utils.Strings.isBlankString(couponFeedItemData.getDealDetails())) {
             parentFrame.findViewById(R.id.deal_details_layout).setVisibility(View.VISIBLE);
             WebView dealDetailsWV = (WebView) parentFrame.findViewById(R.id.deal_details);
             dealDetailsWV.setVisibility(View.VISIBLE);
             // Deal details are HTML, and the inline CSS removes the page margin and padding.
-            Utils.UI.loadHtmlInWebView(getActivity(), dealDetailsWV, mCouponFeedItemData.getDealDetails(), isMultiPaneDisplay(), null, null, null, "margin:0;padding:0;", null, mCouponFeedItemData.getId());
+            Utils.UI.loadHtmlInWebView(getActivity(), dealDetailsWV, couponFeedItemData.getDealDetails(), isMultiPaneDisplay(), null, null, null, "margin:0;padding:0;", null, couponFeedItemData.getId());
         }
 
         final TextView termsTV = (TextView) parentFrame.findViewById(R.id.coupon_detail_page_terms_link);
-        final String termAmdConditionsUrl = validateUrl(mCouponFeedItemData.getUrl());
+        final String termsAndConditionsUrl = validateUrl(couponFeedItemData.getUrl());
         // The blank check also hides the link for a whitespace-only url, which validateUrl would
         // otherwise turn into a link.
-        if (!Utils.Strings.isBlankString(mCouponFeedItemData.getUrl()) && termAmdConditionsUrl != null) {
+        if (!Utils.Strings.isBlankString(couponFeedItemData.getUrl()) && termsAndConditionsUrl != null) {
             parentFrame.findViewById(R.id.terms_layout).setVisibility(View.VISIBLE);
             termsTV.setText(localization.getTranslatedString("{$HtmlTextCouponsTermsTitle}", getOverrideTranslation(), null));
 
             termsTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.Navigation.openInternalBrowser(getActivity(), termAmdConditionsUrl, true, null, mCouponFeedItemData.getId());
+                    Utils.Navigation.openInternalBrowser(getActivity(), termsAndConditionsUrl, true, null, couponFeedItemData.getId());
                 }
             });
         }
@@ -399,30 +397,30 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         // share
         // claim
 
-        boolean redeemed = PreferencesWrapper.getBooleanValue(mCouponFeedItemData.getId());
+        boolean redeemed = PreferencesWrapper.getBooleanValue(couponFeedItemData.getId());
         final View claimLayout = parentFrame.findViewById(R.id.coupon_claim_layout);
         // Coming soon: the badge replaces the claim button and the share button is shown. This
         // runs before the redeemed check, so setClaimState can overwrite the badge text when the
         // coupon was already redeemed.
-        if (mCouponFeedItemData.getIsComingSoon()) {
+        if (couponFeedItemData.getIsComingSoon()) {
             parentFrame.findViewById(R.id.badgeLinearLayout).setVisibility(View.VISIBLE);
             ((TextView) parentFrame.findViewById(R.id.badgeTextView)).setText(localization.getTranslatedString("{$HtmlTextCouponsComingSoon}", getOverrideTranslation(), null));
 
             parentFrame.findViewById(R.id.veeImageView).setVisibility(View.GONE);
             claimLayout.setVisibility(View.GONE);
-            addShareButton(parentFrame, localization, mCouponFeedItemData);
+            addShareButton(parentFrame, localization, couponFeedItemData);
         }
         // The redeemed flag is read from preferences under the coupon id. It only counts when the
         // coupon is claimable.
-        if (redeemed && mCouponFeedItemData.getClaim()) {
-            setClaimState(parentFrame, localization, mCouponFeedItemData);
-        } else if (!redeemed && mCouponFeedItemData.getClaim() && !mCouponFeedItemData.getIsComingSoon()) {
+        if (redeemed && couponFeedItemData.getClaim()) {
+            setClaimState(parentFrame, localization, couponFeedItemData);
+        } else if (!redeemed && couponFeedItemData.getClaim() && !couponFeedItemData.getIsComingSoon()) {
             final View shareTop = parentFrame.findViewById(R.id.shareTopImageView);
             shareTop.setVisibility(View.VISIBLE);
             shareTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mController.shareAction(mCouponFeedItemData, getActivity());
+                    mController.shareAction(couponFeedItemData, getActivity());
                 }
             });
             claimLayout.setVisibility(View.VISIBLE);
@@ -430,7 +428,6 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             claimTB.setVisibility(View.VISIBLE);
             claimTB.setText(localization.getTranslatedString("{$CouponsRedeemDialogCaption}", getOverrideTranslation(), null));
 
-            final ILocalization redeemLoc = localization;
             claimTB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,10 +435,10 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                     Injector.getInstance().inject(IAnalytics.class).addGlobalAnalyticsRecord(new AnalyticsBuilderObject.Builder()
                             .category(0)
                             .action(10)
-                            .couponId(mCouponFeedItemData.getId())
+                            .couponId(couponFeedItemData.getId())
                             .status(0)
                             .shouldDispatchImmediate(true)
-                            .itemId(mCouponFeedItemData.getId())
+                            .itemId(couponFeedItemData.getId())
                             .build());
                     // Status 0 above records opening the confirmation; status 1 is sent only when
                     // the redeem is confirmed.
@@ -455,10 +452,10 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                     // The dialog is not inside parentFrame, so it needs its own color pass.
                     LayoutApplier.getInstance().applyColors(mainLayout);
 
-                    ((TextView) dialog.findViewById(R.id.dialogTextView)).setText(redeemLoc.getTranslatedString("{$CouponsRedeemDialogText}", mController.getIPageData().getCustomTranslation(), null));
+                    ((TextView) dialog.findViewById(R.id.dialogTextView)).setText(localization.getTranslatedString("{$CouponsRedeemDialogText}", mController.getIPageData().getCustomTranslation(), null));
 
                     TextView cancelTV = (TextView) dialog.findViewById(R.id.cancelTextView);
-                    cancelTV.setText(redeemLoc.getTranslatedString("{$HtmlTextLoyaltyCardsDialogButtonCancel}", mController.getIPageData().getCustomTranslation(), null));
+                    cancelTV.setText(localization.getTranslatedString("{$HtmlTextLoyaltyCardsDialogButtonCancel}", mController.getIPageData().getCustomTranslation(), null));
                     cancelTV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -466,26 +463,26 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         }
                     });
                     TextView redeemTV = (TextView) dialog.findViewById(R.id.redeemTextView);
-                    redeemTV.setText(redeemLoc.getTranslatedString("{$CouponsRedeemOkButton}", mController.getIPageData().getCustomTranslation(), null));
+                    redeemTV.setText(localization.getTranslatedString("{$CouponsRedeemOkButton}", mController.getIPageData().getCustomTranslation(), null));
                     redeemTV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Saved before the view is updated, so the page shows as redeemed when
                             // it is built again.
-                            PreferencesWrapper.saveBoolean(mCouponFeedItemData.getId(), true, true);
-                            setClaimState(parentFrame, redeemLoc, mCouponFeedItemData);
+                            PreferencesWrapper.saveBoolean(couponFeedItemData.getId(), true, true);
+                            setClaimState(parentFrame, localization, couponFeedItemData);
                             // record analytics
                             Injector.getInstance().inject(IAnalytics.class).addGlobalAnalyticsRecord(new AnalyticsBuilderObject.Builder()
                                     .category(0)
                                     .action(10)
-                                    .couponId(mCouponFeedItemData.getId())
+                                    .couponId(couponFeedItemData.getId())
                                     .status(1)
                                     .shouldDispatchImmediate(true)
-                                    .itemId(mCouponFeedItemData.getId())
+                                    .itemId(couponFeedItemData.getId())
                                     .build());
                             Utils.Usages.sendAnalytics("coupons.coupon.redeem_click", "coupons.coupon", null, false);
                             dialog.dismiss();
-                            showToast(redeemLoc.getTranslatedString("{$CouponsToastMessageRedeemSuccess}", mController.getIPageData().getCustomTranslation(), null));
+                            showToast(localization.getTranslatedString("{$CouponsToastMessageRedeemSuccess}", mController.getIPageData().getCustomTranslation(), null));
                         }
                     });
 
@@ -504,12 +501,12 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
      * button, with the claim button, discount breakdown and top share hidden. It runs both while
      * the page is built and right after a confirm, on a page that is already shown.
      */
-    private void setClaimState(final View parentFrame, ILocalization localization, ICouponsPageData.ICouponsFeedItemData mCouponFeedItemData) {
+    private void setClaimState(final View parentFrame, ILocalization localization, ICouponsPageData.ICouponsFeedItemData couponFeedItemData) {
         final View claimLayout = parentFrame.findViewById(R.id.coupon_claim_layout);
         parentFrame.findViewById(R.id.badgeLinearLayout).setVisibility(View.VISIBLE);
         ((TextView) parentFrame.findViewById(R.id.badgeTextView)).setText(localization.getTranslatedString("{$CouponsRedeemedText}", getOverrideTranslation(), null));
         parentFrame.findViewById(R.id.veeImageView).setVisibility(View.VISIBLE);
-        addShareButton(parentFrame, localization, mCouponFeedItemData);
+        addShareButton(parentFrame, localization, couponFeedItemData);
         claimLayout.setVisibility(View.GONE);
         parentFrame.findViewById(R.id.discount_layout).setVisibility(View.GONE);
         parentFrame.findViewById(R.id.redeemOverlayView).setVisibility(View.VISIBLE);
@@ -519,12 +516,12 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
     /**
      * Wires the bottom share button. Unlike the top share icon, it also sends a share usage event.
      */
-    private void addShareButton(final View mainView, ILocalization localization, final ICouponsPageData.ICouponsFeedItemData mCouponFeedItemData) {
+    private void addShareButton(final View mainView, ILocalization localization, final ICouponsPageData.ICouponsFeedItemData couponFeedItemData) {
         RelativeLayout shareContainer = (RelativeLayout) mainView.findViewById(R.id.shareContainerRelativeLayout);
         shareContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mController.shareAction(mCouponFeedItemData, getActivity());
+                mController.shareAction(couponFeedItemData, getActivity());
                 Utils.Usages.sendAnalytics("coupons.coupon.share_click", "coupons.coupon", null, false);
             }
         });
@@ -601,7 +598,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
      * Adds one row for each day of the week that has hours, starting from the first day of the
      * week; days without hours get no row.
      */
-    private void buildHoursItem(final LayoutInflater inflater, final LinearLayout parent, final String[] Days, final List<ICouponsPageData.ICouponsOpeningHours> hours) {
+    private void buildHoursItem(final LayoutInflater inflater, final LinearLayout parent, final String[] days, final List<ICouponsPageData.ICouponsOpeningHours> hours) {
         int firstDay = DateTimeFormatter.getFirstDayOfWeek();
         // order hours
 
@@ -624,8 +621,8 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         for (int i = 0; i < 7; i++) {
             // With firstDay 1, i from 0 to 5 gives keys 1 to 6, and i = 6 wraps to 0, which is
             // read as key 7. Only keys firstDay to firstDay + 6 are ever looked up.
-            int tempi = (firstDay + i) % 7; // get the correct array value
-            int indexOfDay = tempi < firstDay ? tempi + 7 : tempi;
+            int dayOfWeek = (firstDay + i) % 7; // get the correct array value
+            int indexOfDay = dayOfWeek < firstDay ? dayOfWeek + 7 : dayOfWeek;
 
             List<ICouponsPageData.ICouponsOpeningHours> operatingHoursForThisDay = orderedHours.get(indexOfDay);
 
@@ -634,7 +631,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                 final View operatingDayView = inflater.inflate(layout, parent, false);
 
                 // hours and day
-                TextView HoursTV = (TextView) operatingDayView.findViewById(R.id.hours_text);
+                TextView hoursTV = (TextView) operatingDayView.findViewById(R.id.hours_text);
                 TextView daysTV = (TextView) operatingDayView.findViewById(R.id.days_text);
 
                 StringBuilder hoursBuilder = new StringBuilder();
@@ -647,9 +644,9 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                     hoursBuilder.append(" - ").append(currentOHour.getEndHour());
                 }
 
-                HoursTV.setText(hoursBuilder);
-                // Key 7 maps back to Days[0].
-                daysTV.setText(Days[indexOfDay % 7]);
+                hoursTV.setText(hoursBuilder);
+                // Key 7 maps back to days[0].
+                daysTV.setText(days[indexOfDay % 7]);
 
                 parent.addView(operatingDayView);
             }
@@ -674,7 +671,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
 
         @Override
         public void onClick(View widget) {
-            Utils.Navigation.openInternalBrowser(getActivity(), mLink, true, null, ((ICouponsPageData.ICouponsFeedData) mController.getActiveFeed()).getCurrentFeedItem().getId());
+            Utils.Navigation.openInternalBrowser(getActivity(), mLink, true, null, mController.getActiveFeed().getCurrentFeedItem().getId());
         }
 
         @Override

@@ -79,7 +79,7 @@ public class CouponsListFragment extends BaseListFragment<ICouponsPageData.ICoup
 	}
 
 	@Override
-	public void bindRow(View rowView, int position, final ICouponsPageData.ICouponsFeedItemData feedItem, int rowstype, ViewGroup parent) {
+	public void bindRow(View rowView, int rowType, final ICouponsPageData.ICouponsFeedItemData feedItem, int position, ViewGroup parent) {
 		CouponsViewHolder viewHolder = (CouponsViewHolder) rowView.getTag(VIEW_HOLDER_TAG);
 
 		// Rows are recycled, so every optional view is hidden first; otherwise a previous item's
@@ -162,13 +162,13 @@ public class CouponsListFragment extends BaseListFragment<ICouponsPageData.ICoup
 		localizationService.getTranslatedString("{$_shortDate1UNI}", getOverrideTranslation(), null);
 
 		boolean validFrom = false;
-		String reusultDate = "";
+		String resultDate = "";
 
 		// validity dates are given in seconds
 		if (feedItem.getValidFrom() > 0) {
 			// The L suffix keeps seconds-to-milliseconds in long arithmetic; 90 s becomes 90,000
 			// ms.
-			reusultDate = DateTimeFormatter.formatDate(Long.valueOf(feedItem.getValidFrom() * 1000L));
+			resultDate = DateTimeFormatter.formatDate(feedItem.getValidFrom() * 1000L);
 			validFrom = true;
 		}
 
@@ -176,30 +176,30 @@ public class CouponsListFragment extends BaseListFragment<ICouponsPageData.ICoup
 		if (feedItem.getValidUntil() > 0) {
 			// " - " is inserted only when a start date is already present, so a lone end date has
 			// no leading dash.
-			reusultDate += (validFrom ? " - " : "") + DateTimeFormatter.formatDate(Long.valueOf(feedItem.getValidUntil() * 1000L));
+			resultDate += (validFrom ? " - " : "") + DateTimeFormatter.formatDate(feedItem.getValidUntil() * 1000L);
 			validUntil = true;
 		}
 
-		if (!Utils.Strings.isBlankString(reusultDate)) {
-			viewHolder.validityDateTextView.setText(reusultDate);
+		if (!Utils.Strings.isBlankString(resultDate)) {
+			viewHolder.validityDateTextView.setText(resultDate);
 			viewHolder.validityDateTextView.setVisibility(View.VISIBLE);
 		}
 
 		// Label depends on which bounds exist; a blank translation leaves the label hidden.
 		if (validFrom || validUntil) {
-			String validYestring = null;
+			String validityString = null;
 			if (validFrom && validUntil) {
-				validYestring = localizationService.getTranslatedString("{$CouponsTitleValid}", getOverrideTranslation(), null);
+				validityString = localizationService.getTranslatedString("{$CouponsTitleValid}", getOverrideTranslation(), null);
 			} else if (validFrom) {
-				validYestring = localizationService.getTranslatedString("{$ValidFrom}", getOverrideTranslation(), null);
+				validityString = localizationService.getTranslatedString("{$ValidFrom}", getOverrideTranslation(), null);
 			} else if (validUntil) {
-				validYestring = localizationService.getTranslatedString("{$ValidUntil}", getOverrideTranslation(), null);
+				validityString = localizationService.getTranslatedString("{$ValidUntil}", getOverrideTranslation(), null);
 			}
 
-			if (!Utils.Strings.isBlankString(validYestring)) {
+			if (!Utils.Strings.isBlankString(validityString)) {
 				// In RTL the colon is placed first so it reads at the end visually.
 				viewHolder.validityTextView.setText(Injector.getInstance().inject(IAppData.class)
-						.isRtl() ? ":" + validYestring : (validYestring + ":"));
+						.isRtl() ? ":" + validityString : (validityString + ":"));
 				viewHolder.validityTextView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -275,8 +275,8 @@ public class CouponsListFragment extends BaseListFragment<ICouponsPageData.ICoup
 	}
 
 	@Override
-	public void onItemClicked(int groupId, AdapterView<?> parent, View view, int position, long id) {
-		super.onItemClicked(groupId, parent, view, position, id);
+	public void onItemClicked(int itemType, AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClicked(itemType, parent, view, position, id);
 		Utils.Usages.sendAnalytics("coupons.list.coupon_click", "coupons.list", null, false);
 	}
 }
