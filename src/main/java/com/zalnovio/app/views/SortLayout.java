@@ -24,7 +24,7 @@ import java.util.Map;
 public class SortLayout extends LinearLayout {
 
 	public interface SortValueChangedListener {
-		void OnSortValueChanged(int value);
+		void onSortValueChanged(int value);
 	}
 
 	private final SparseArray<TextView> mOptions = new SparseArray<TextView>();
@@ -54,7 +54,7 @@ public class SortLayout extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					setSelectedItemId(id);
-					listener.OnSortValueChanged(id);
+					listener.onSortValueChanged(id);
 				}
 			});
 			mOptions.put(id, view);

@@ -270,7 +270,7 @@ public class BranchesListFragment extends BaseListFragment<IBranchesPageData.IBr
 			mSortListener = new SortLayout.SortValueChangedListener() {
 				
 				@Override
-				public void OnSortValueChanged(int value) {
+				public void onSortValueChanged(int value) {
 					sort(value);
 				}
 			};
@@ -374,7 +374,7 @@ public class BranchesListFragment extends BaseListFragment<IBranchesPageData.IBr
 
 	@Override
 	public void getLocationOnceWhenBecameAvailable(Location location) {
-		((IBranchesController) getController()).calculateDistanceOfItems();
+		getController().calculateDistanceOfItems();
 		// Before the header is bound there is no sort control; the data handler then marks the order.
 		if (mSortLayout != null) {
 			mSortLayout.setSelectedItemId(SORT_LOCATION);

@@ -33,9 +33,8 @@ public class PhotoArrayAdapter extends ArrayAdapter<IPageData.IPageContent.IChan
         if (view == null)
         {
             // Load the view
-            final int layout = R.layout.photo_album_item;
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = inflater.inflate(layout, parent, false);
+            v = inflater.inflate(R.layout.photo_album_item, parent, false);
 
             holder = new PhotoAlbumViewHolder(v);
             // A recycled view gets its holder back from this tag, so only views inflated here can
@@ -73,7 +72,7 @@ public class PhotoArrayAdapter extends ArrayAdapter<IPageData.IPageContent.IChan
 
             if (position == currPosition)
             {
-                IPageData.IPageContent.IChannel currData = (IPageData.IPageContent.IChannel)getItem(position);
+                IPageData.IPageContent.IChannel currData = getItem(position);
 
                 int currNumOfPhotos = -1;
                 if (currData instanceof IPhotoPageData.IPhotoChannel)
