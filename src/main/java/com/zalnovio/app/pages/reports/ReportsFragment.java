@@ -69,7 +69,7 @@ public class ReportsFragment extends ConduitFragment
 
     private static final String TYPE_CHECKBOX = "checkbox";
     private static final String TYPE_INPUTTEXT = "inputtext";
-    private static final String TYPE_TEXTEARE = "textarea";
+    private static final String TYPE_TEXTAREA = "textarea";
     private static final String TYPE_RADIO = "radio";
     private static final String TYPE_LOCATION = "location";
     private static final String TYPE_PHOTO = "photo";
@@ -102,7 +102,7 @@ public class ReportsFragment extends ConduitFragment
         // Width is in pixels; metrics is filled here for the xdpi read below.
         double screenWidth = Utils.UI.getScreenDimensions(getActivity(), null, metrics).x;
         // Pixels of screen width beyond 3.5 inches
-        int screenHeightForTopBottomPadding = (int)(screenWidth - metrics.xdpi * 3.5d);
+        int extraScreenWidth = (int)(screenWidth - metrics.xdpi * 3.5d);
         int screenWidthForPadding;
 
         final int BASE_SCREEN_PADDING = 20;
@@ -110,9 +110,9 @@ public class ReportsFragment extends ConduitFragment
         // Example: 1440 px at xdpi 320 gives 1440 - 1120 = 320 px of excess, so 160 px per side
         // and 20 dp of vertical padding capped at 160 px. At 720 px the excess is negative, so
         // side and vertical padding are 0.
-        if (screenHeightForTopBottomPadding > 0)
+        if (extraScreenWidth > 0)
         {
-            screenWidthForPadding = screenHeightForTopBottomPadding / 2;
+            screenWidthForPadding = extraScreenWidth / 2;
             int topPadding = Utils.UI.convertDpToPx(BASE_SCREEN_PADDING);
 
             if (topPadding > screenWidthForPadding)
@@ -311,13 +311,13 @@ public class ReportsFragment extends ConduitFragment
         // Without button data the button's parent is hidden, so the form cannot be submitted.
         if (buttonData == null)
         {
-            View v = mRootAq.find(R.id.report_page_send_btn).getView();
-            View v2 = (View)v.getParent();
-            v2.setVisibility(View.GONE);
+            View sendButton = mRootAq.find(R.id.report_page_send_btn).getView();
+            View sendButtonParent = (View)sendButton.getParent();
+            sendButtonParent.setVisibility(View.GONE);
         }
         else
         {
-            ((AQuery)mRootAq.find(R.id.report_page_send_btn).text(buttonData.getCaption())).clicked(new SubmitButtonClickListener());
+            mRootAq.find(R.id.report_page_send_btn).text(buttonData.getCaption()).clicked(new SubmitButtonClickListener());
         }
     }
 
@@ -351,7 +351,7 @@ public class ReportsFragment extends ConduitFragment
         mSupportedControlsMap = new HashMap<String, Class<? extends ReportsControl>>();
         mSupportedControlsMap.put(TYPE_CHECKBOX, CheckBoxControl.class);
         mSupportedControlsMap.put(TYPE_INPUTTEXT, InputTextControl.class);
-        mSupportedControlsMap.put(TYPE_TEXTEARE, TextAreaControl.class);
+        mSupportedControlsMap.put(TYPE_TEXTAREA, TextAreaControl.class);
         mSupportedControlsMap.put(TYPE_RADIO, RadioButtonsControl.class);
         mSupportedControlsMap.put(TYPE_LOCATION, LocationCheckBoxControl.class);
         mSupportedControlsMap.put(TYPE_PHOTO, PhotoControl.class);
@@ -380,8 +380,8 @@ public class ReportsFragment extends ConduitFragment
         {
             createHeader(currentReport.getName(), currentReport.getLogoImageUrl(), currentReport.getDescription());
 
-            List<IReportsPageData.IReportControl> reports = currentReport.getControlsList();
-            createControls(reports);
+            List<IReportsPageData.IReportControl> controls = currentReport.getControlsList();
+            createControls(controls);
 
             IReportsPageData.IReportFeedPostButton postButtonData = currentReport.getPostButton();
             createPostButton(postButtonData);
@@ -459,7 +459,7 @@ public class ReportsFragment extends ConduitFragment
         {
             boolean validForm = true;
 
-            JSONObject respons = new JSONObject();
+            JSONObject formData = new JSONObject();
 
             // There is no break on an invalid control, so every control is validated and collected
             // before the decision is made.
@@ -474,7 +474,7 @@ public class ReportsFragment extends ConduitFragment
                 {
                     // Duplicate control ids overwrite, so the last one wins. A null result leaves
                     // no key, and a failing put drops that control silently.
-                    respons.put(control.getControlId(), control.getControlResult());
+                    formData.put(control.getControlId(), control.getControlResult());
                 }
                 catch (JSONException e)
                 {
@@ -485,7 +485,7 @@ public class ReportsFragment extends ConduitFragment
 
             try
             {
-                finalResult.put("formData", respons);
+                finalResult.put("formData", formData);
             }
             catch (JSONException e)
             {
@@ -508,7 +508,7 @@ public class ReportsFragment extends ConduitFragment
                 // carries the form id and version.
                 data.put("%entity", entity);
 
-                final IReportsPageData.IReportContent reportFeedData = ((IReportsPageData)mController.getIPageData()).getCurrentContent();
+                final IReportsPageData.IReportContent reportFeedData = mController.getIPageData().getCurrentContent();
 
                 JSONObject retVal = new JSONObject();
 

@@ -142,14 +142,14 @@ public class PhotoControl extends ReportsControl {
     if (resultCode == Activity.RESULT_OK && requestCode == mGetPhotoRequestId) {
       // Camera apps write to outputFileUri and may return no data or an ACTION_IMAGE_CAPTURE
       // intent. Gallery apps return the picked URI in getData().
-      Uri folderUri
+      Uri imageUri
           = data == null
           || data.getData() == null
           || (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE))
           ? outputFileUri : data.getData();
 
-      if (folderUri != null) {
-        mPhotoControls[mSelectedImage].setCapturedImageUri(folderUri);
+      if (imageUri != null) {
+        mPhotoControls[mSelectedImage].setCapturedImageUri(imageUri);
       }
     } else if (resultCode == Activity.RESULT_CANCELED && isVersionPostLollipop() && !isAppSelected) {
       PermissionUtils.requestCameraPermissionIfNeeded(getFragment());
@@ -273,7 +273,7 @@ public class PhotoControl extends ReportsControl {
   @Override
   public void clear() {
     mGetPhotoRequestId = -1;
-    mSelectedImage = -1;
+    mSelectedImage = NO_PHOTO;
 
     ViewGroup container = (ViewGroup) mViewAq.getView();
     container.removeAllViews();

@@ -43,7 +43,7 @@ public class RadioButtonsControl extends ReportsControl {
 
     rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(RadioGroup radioGroup, int i) {
+      public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any change clears the error look that isValid sets.
         mViewAq.background(0);
         mViewAq.find(R.id.report_control_radio_error_img).invisible();
